@@ -1,0 +1,6 @@
+package com.dramevik.chat.peiliao.event;
+
+/**
+ * @显示视频页面切换
+ */
+public class VideoChangeEvent {}
