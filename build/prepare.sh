@@ -26,7 +26,7 @@ for root in src/main/java stubs; do
 done
 rm -f "$skip"
 
-res_args=() pkgs=(com.sobot.chat com.dounai.video com.galmeto.update com.faceunity.faceunitylibrary)
+res_args=() pkgs=(com.sobot.chat com.dounai.video com.galmeto.update com.faceunity.faceunitylibrary com.quararen.imagepicker)
 unpack() { # $1 = folder of AARs, $2 = where their jars go, $3 = folder of AARs to leave to the other step
   [ -d "$1" ] || return 0
   find "$1" -name '*.aar' | sort | while read -r aar; do

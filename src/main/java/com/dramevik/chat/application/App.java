@@ -128,10 +128,13 @@ public class App extends Application {
         Constants.DEBUG = AppUtil.isDebug(this);
 
         context = getApplicationContext();
+        screenDpx = getResources().getDisplayMetrics();
+        int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        statusBarHeight = statusBarId > 0 ? getResources().getDimensionPixelSize(statusBarId) : 0;
         List<String> list = new ArrayList<>();
         list.add(FILEPATH_CAMERA);
         list.add(FILEPATH_UPAPK);
-        list.add(FILEPATH_CAMERA);
+        list.add(FILEPATHHTTP);
         FileConstants.initFileConfig(this);
 
         //配置LOG日志

@@ -31,4 +31,8 @@ public class DBConfig {
         // Every table class to create or upgrade is listed here.
         DB_CLASSES.add(LoginInfoDBModel.class);
     }
+
+    public static List<Class<?>> getDbClasses() {
+        return DB_CLASSES;
+    }
 }

@@ -22,6 +22,7 @@ import com.quararen.permission.PermissionCallback
 import com.quararen.permission.PermissionHelper
 import com.quararen.ut.AppUtil
 import com.dramevik.chat.R
+import com.dramevik.chat.peiliao.ext.requireView
 import com.dramevik.chat.application.App
 import com.dramevik.chat.peiliao.view.GradientRoundButton
 import com.dramevik.chat.utils.SharedPreferencesTool

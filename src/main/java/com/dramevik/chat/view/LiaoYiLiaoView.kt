@@ -103,7 +103,7 @@ class LiaoYiLiaoView @JvmOverloads constructor(
             1f, 0f
         )
         alphaAnimation.duration = 500
-        tipAnimaSet.play(alphaAnimation).after(tipAnimaX)
+        tipAnimaSet.playSequentially(tipAnimaX, alphaAnimation)
 
         tipAnimaSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(p0: Animator?) {
@@ -191,7 +191,7 @@ class LiaoYiLiaoView @JvmOverloads constructor(
             override fun onAnimationStart(p0: Animator?) {
             }
         })
-        ans.play(objectAnimatorX).with(objectAnimatorY)
+        ans.playTogether(objectAnimatorX, objectAnimatorY)
         ans.start()
     }
 

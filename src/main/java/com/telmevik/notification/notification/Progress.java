@@ -25,7 +25,7 @@ public class Progress extends Builder {
      */
     public Progress update(int Id, int maxProgress, int currentProgress, boolean indeterminate) {
         NotificationCompat.Builder builder_b = new NotificationCompat.Builder(mContext);
-        builder_b.setProgress(currentProgress, maxProgress, indeterminate);
+        builder_b.setProgress(maxProgress, currentProgress, indeterminate);
         notification = builder_b.build();
         notificationNotify(Id);
         return this;
@@ -35,7 +35,7 @@ public class Progress extends Builder {
      * Only configures the shared builder. Nothing appears until build() is called.
      */
     public Progress value(int maxProgress, int currentProgress, boolean indeterminate) {
-        builder.setProgress(currentProgress, maxProgress, indeterminate);
+        builder.setProgress(maxProgress, currentProgress, indeterminate);
         return this;
     }
 

@@ -169,7 +169,7 @@ public class TCChatRoomMgr implements TIMMessageListener {
                     // Group ID in use: the group is destroyed on the server, which recreates it on
                     // success. The counter rises after the check, so three destroy rounds run
                     // before the error is reported.
-                    if (code == 10021 || code == 10025) { //群ID已被使用，销毁房间后重新创建
+                    else if (code == 10021 || code == 10025) { //群ID已被使用，销毁房间后重新创建
                         if (createErrorCount >= 3) {
                             createErrorCount = 0;
                             mTCChatRoomListener.onCreateGroup(code, desc);

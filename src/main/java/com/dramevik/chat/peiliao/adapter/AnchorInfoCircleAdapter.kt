@@ -23,8 +23,8 @@ class  AnchorInfoCircleAdapter : BaseQuickAdapter<AnchorInfo.FriendBean, BaseVie
         }
         // Only a locked item not yet bought gets the lock badge and a blurred cover; otherwise the
         // full image is shown.
-        if (data.is_lock) {
-            if (data.is_buy) {
+        if (data.isIs_lock) {
+            if (data.isIs_buy) {
                 holder.itemView.findViewById<ImageView>(R.id.ivLocked)?.visibility = View.GONE
                 GlideHelper.loadImage(holder.itemView.findViewById<ImageView>(R.id.ivAnchorVideoCover),
                     data.path)

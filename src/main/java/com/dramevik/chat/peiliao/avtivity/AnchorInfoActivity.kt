@@ -74,7 +74,7 @@ import java.io.FileOutputStream
  */
 class AnchorInfoActivity : BaseActivity() {
 
-    private val parser: SVGAParser by lazy {
+    internal val parser: SVGAParser by lazy {
         SVGAParser(mContext)
     }
 
@@ -123,17 +123,17 @@ class AnchorInfoActivity : BaseActivity() {
         }
     }
 
-    private var anchorInfo : AnchorInfo? = null
+    internal var anchorInfo : AnchorInfo? = null
     private lateinit var photoAdapter:AnchorPhotoAdapter
     private lateinit var videoAdapter:AnchorVideoAdapter
     private lateinit var circleAdapter:AnchorInfoCircleAdapter
     private val anchorPhotos = arrayListOf<AnchorInfo.PhotosBean>()
     private val anchorVideos = arrayListOf<AnchorInfo.VideosBean>()
-    private val rxPermissions by lazy {
+    internal val rxPermissions by lazy {
         RxPermissions(this)
     }
-    private var mediaRecorderUtil: MediaRecorderUtil? = null
-    private var anchorUid:String = ""
+    internal var mediaRecorderUtil: MediaRecorderUtil? = null
+    internal var anchorUid:String = ""
     private var rqCode = ""
     private var pubId = "0"
     private var isNewVersionAnchor = true
@@ -169,7 +169,7 @@ class AnchorInfoActivity : BaseActivity() {
     private fun fetcherRqCode() {
         rqCode = SharedPreferencesTool.getStringValue(this,"Config","rqcode")
         shareView.setRqCode(rqCode)
-        HttpAction.getInstance().getShareQrcode(HttpMonitor(this,RqCode::class.java,{
+        HttpAction.getInstance().getShareQrcode(HttpMonitor<RqCode>(this,RqCode::class.java,{
             rqCode = it.url
             SharedPreferencesTool.putValue(this,"Config","rqcode",rqCode)
             shareView.setRqCode(rqCode)
@@ -178,7 +178,7 @@ class AnchorInfoActivity : BaseActivity() {
 
     private fun fetcherData() {
         HttpAction.getInstance().getProfileHomePage(anchorUid,isNewVersionAnchor
-                ,HttpMonitor(this, AnchorInfo::class.java, {
+                ,HttpMonitor<AnchorInfo>(this, AnchorInfo::class.java, {
             updateView(it)
         },{
             // Null or empty messages produce no toast.
@@ -313,7 +313,7 @@ class AnchorInfoActivity : BaseActivity() {
         // Sharing waits for the profile, since shareView is filled in updateView.
         ivShare.setOnClickListener {
             anchorInfo?.apply {
-                ShareDialogFragment(shareView.getShareBitmap(),this@AnchorInfoActivity).show(supportFragmentManager,"share")
+                ShareClickListener(this@AnchorInfoActivity).onClick(it)
             }
 
         }
@@ -362,12 +362,12 @@ class AnchorInfoActivity : BaseActivity() {
             if (!tvLiao.text.equals(getString(R.string.liaoed))) {
                 anchorInfo?.also {
                     HttpAction.getInstance()
-                            .pullUser(App.loginInfo.uid, it.profile.uid,
-                                    HttpMonitor(this, Any::class.java, {
+                            .pullAnchor(it.profile.uid,
+                                    HttpMonitor<Any>(this, Any::class.java, {
                                         tvLiao.visibility = View.GONE
                                         tvLiaoed.visibility = View.VISIBLE
                                     },{
-                                        it?.let { map -> toas(map, this@AnchorInfoActivity) }
+                                        it?.let { map -> map.toas(this@AnchorInfoActivity) }
                                     }))
                 }
             }
@@ -438,7 +438,7 @@ class AnchorInfoActivity : BaseActivity() {
      * so a failure leaves them unchanged.
      */
     private fun onFollowClick(isFollow : Boolean) {
-        HttpAction.getInstance().followUser(App.loginInfo.uid,anchorUid,isFollow,HttpMonitor(this,Any::class.java,{
+        HttpAction.getInstance().followUser(App.loginInfo.uid,anchorUid,isFollow,HttpMonitor<Any>(this,Any::class.java,{
             if (isFollow){
                 tvFollowed.visibility = View.VISIBLE
                 clFollow.visibility = View.GONE
@@ -447,7 +447,7 @@ class AnchorInfoActivity : BaseActivity() {
                 tvFollowed.visibility = View.GONE
             }
         },{
-            it?.let { toas(it, this) }
+            it?.let { it.toas(this) }
         }))
     }
 
@@ -751,7 +751,7 @@ class AnchorInfoActivity : BaseActivity() {
     private fun addAnchorToBlackList() {
         anchorInfo?.also {
             HttpAction.getInstance()
-                    .addUserToBlacklist(App.loginInfo.uid, it.profile.uid, HttpMonitor(this,Any::class.java,{
+                    .addUserToBlacklist(App.loginInfo.uid, it.profile.uid, HttpMonitor<Any>(this,Any::class.java,{
                         Toast.makeText(this, getString(R.string.tip_add_black_success), Toast.LENGTH_SHORT).show()
                     },{
                         HttpMonitor.getErrorMsg(it)?.apply {
@@ -765,7 +765,7 @@ class AnchorInfoActivity : BaseActivity() {
      * The per-user "isAnchorOpen" preference swaps the two uids. When it is set, the current user
      * is sent as the caller and the profile as the called party; otherwise the roles are reversed.
      */
-    private fun checkGoToVideoChat() {
+    internal fun checkGoToVideoChat() {
         // The loading dialog is dismissed only in the last callback given to HttpMonitor.
         LoadingDialog.getInstance().showLoadingDialog(this)
         val  isAnchorOpen =  SharedPreferencesTool.getBooleanValue(this,App.loginInfo.uid,"isAnchorOpen",false)
@@ -773,7 +773,7 @@ class AnchorInfoActivity : BaseActivity() {
         val peiliaoCallUser = if (isAnchorOpen) "${App.newUserInfo?.uid}" else "${anchorInfo?.profile?.uid}"
         val peiliaoCalledUser = if (isAnchorOpen) "${anchorInfo?.profile?.uid}" else  "${App.newUserInfo?.uid}"
         HttpAction.getInstance().peiliaoCheck(App.loginInfo,
-                peiliaoCalledUser, peiliaoCallUser,isAnchorOpen,HttpMonitor(this,Any::class.java,{
+                peiliaoCalledUser, peiliaoCallUser,isAnchorOpen,HttpMonitor<Any>(this,Any::class.java,{
             // Reads the preference again instead of reusing isAnchorOpen, so a change made during
             // the request selects the other screen. Both screens report back under REFULSE_CODE.
             if (SharedPreferencesTool.getBooleanValue(mContext,App.loginInfo.uid,"isAnchorOpen",false)){
@@ -879,7 +879,7 @@ class AnchorInfoActivity : BaseActivity() {
     }
 
     //获取分享图
-    private fun getShareImgBitMap():String {
+    fun getShareImgBitMap():String {
         shareView.isDrawingCacheEnabled = true
         shareView.buildDrawingCache()
         val obmp = shareView.drawingCache

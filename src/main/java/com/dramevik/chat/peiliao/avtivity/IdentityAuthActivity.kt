@@ -143,7 +143,7 @@ class IdentityAuthActivity : BaseToolbarActivity() {
         LoadingDialog.getInstance().showLoadingDialog(this)
         postfileFoeceIdCard { fileFoeceIdCardPath, fileReverseIdPath ->
             HttpAction.getInstance().anchorIdentityAuth(fileFoeceIdCardPath, fileReverseIdPath, App.loginInfo.uid,
-                    idCard, relName, phone, weiChat, HttpMonitor(this, Any::class.java, {
+                    idCard, relName, phone, weiChat, HttpMonitor<Any>(this, Any::class.java, {
                 val toast = Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT)
                 toast.show()
                 // Status 2 is also copied to App.newUserInfo, and checkWait then swaps the form

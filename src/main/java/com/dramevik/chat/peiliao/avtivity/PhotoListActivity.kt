@@ -85,7 +85,7 @@ class PhotoListActivity : BaseActivity() {
         override fun getItem(position: Int): Fragment {
             val photoFragment = PhotoFragment.newInstance(list[position])
             // The callback is attached only when the adapter creates the fragment.
-            photoFragment.setUnloackFunCall{ fullId: String ->
+            photoFragment.unloackFunCall = { fullId: String ->
                 listHasLocked.add(fullId)
                 val intent = Intent()
                         .putStringArrayListExtra("key_result",listHasLocked)

@@ -63,7 +63,7 @@ class ReportActivity : BaseToolbarActivity() {
             LoadingDialog.getInstance().showLoadingDialog(this@ReportActivity)
             // Built once before branching so both report paths share the same toasts, and the last
             // callback closes the loading dialog shown above.
-            val reportUser1 = HttpMonitor(
+            val reportUser1 = HttpMonitor<Any>(
                 this@ReportActivity,
                 Any::class.java,
                 { response ->

@@ -14,7 +14,7 @@ internal class ShareClickListener(private val activity: AnchorInfoActivity) : Vi
         dialog.shareImgStrFunc = object : AnchorBitMapShareDialog.ShareImgStrFunc {
             // The path is read when the dialog asks for it, not at click time.
             override fun getImgBitMapPath(): String {
-                return activity.shareImgBitMap
+                return activity.getShareImgBitMap()
             }
         }
         dialog.show(activity.supportFragmentManager, "aa")

@@ -221,7 +221,7 @@ class UserVideoPhotoActivity : BaseRecyActivity<PhotoOrVideoBeen>() {
         adapter.setEnableLoadMore(true)
         //判断是否是管理者管理照片和视频
         if (actionType == ACTION_TYPE_MANAGER) {
-            adapter.setOnItemClickFunc { v, photoOrVideoBeen ->
+            adapter.onItemClickFunc = { v, photoOrVideoBeen ->
                 if (v.isSelected) {
                     // The contains checks keep each item at most once in the delete list,
                     // following the view's selected state.
@@ -235,7 +235,7 @@ class UserVideoPhotoActivity : BaseRecyActivity<PhotoOrVideoBeen>() {
                 }
             }
         } else {
-            adapter.setOnItemClickFunc { v, photoOrVideoBeen ->
+            adapter.onItemClickFunc = { v, photoOrVideoBeen ->
                 //打开详情
                 if (mediaType == TYPE_IMG) {
                     // Every loaded item is converted so the viewer can page through the whole

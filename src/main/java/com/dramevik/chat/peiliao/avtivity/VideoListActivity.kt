@@ -236,7 +236,7 @@ class VideoListActivity : BaseActivity() {
             tip()
             helper.itemView.btn_unlocked.setOnClickListener {
                 val call: () -> Unit = {
-                    HttpAction.getInstance().buyAnchorResource(item.anchorId, item.id, "video", HttpMonitor(
+                    HttpAction.getInstance().buyAnchorResource(item.anchorId, item.id, "video", HttpMonitor<AnchorInfo>(
                         this@VideoListActivity,
                         AnchorInfo::class.java,
                         {

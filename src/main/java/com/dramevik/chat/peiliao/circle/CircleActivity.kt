@@ -82,9 +82,9 @@ class CircleActivity : BaseActivity() {
             })
         // Each post can be liked once: after a successful request is_pull is set and further taps
         // on that post are ignored.
-        circleAdapter.setLiaoCall { pos, view,svg ->
+        circleAdapter.liaoCall = liaoCall@{ pos, view,svg ->
             if( (circleAdapter.data[pos] as CircleModel).is_pull){
-                return@setLiaoCall
+                return@liaoCall
             }
 
             // Count and flag change only in the success callback. pull_nums is held as a string

@@ -51,7 +51,7 @@ class CircleAdapter(val uid: String? = "") : BaseQuickAdapter<CircleModel, BaseV
         } else {
             // Viewing one's own page hides follow, liao and message and shows delete. Another
             // user's page hides follow and keeps liao.
-            if (uid == App.uid.toString()) {
+            if (uid == App.getUid().toString()) {
                 //自己
                 helper.itemView.findViewById<Button>(R.id.btnFollow).visibility = View.GONE
                 helper.itemView.findViewById<TextView>(R.id.tvLiao).visibility = View.GONE
@@ -74,7 +74,7 @@ class CircleAdapter(val uid: String? = "") : BaseQuickAdapter<CircleModel, BaseV
         }
         // Must run after the page-mode block: any post authored by the current user overrides it.
         // Follow becomes INVISIBLE rather than GONE, so it still takes up its space in the layout.
-        if (item.uid == App.uid.toString()) {
+        if (item.uid == App.getUid().toString()) {
             //自己
             helper.itemView.findViewById<Button>(R.id.btnFollow).visibility = View.INVISIBLE
             helper.itemView.findViewById<TextView>(R.id.tvLiao).visibility = View.GONE
@@ -201,7 +201,7 @@ class CircleAdapter(val uid: String? = "") : BaseQuickAdapter<CircleModel, BaseV
         helper.itemView.findViewById<ImageView>(R.id.ivPhoto).setOnClickListener {
             if (Integer.parseInt(item.type) == 2 || Integer.parseInt(item.type) == 4) {
                 //视频
-                val datas = mutableListOf<VideoListItem>()
+                val datas = arrayListOf<VideoListItem>()
                 val bean = VideoListItem()
                 bean.cover = item.res_contents[0].path
                 bean.url = item.res_contents[0].path
@@ -216,7 +216,7 @@ class CircleAdapter(val uid: String? = "") : BaseQuickAdapter<CircleModel, BaseV
                 VideoListActivity.startForResult(mContext as Activity, datas, 0, 112)
             } else {
                 //图片
-                val imgs = mutableListOf<AnchorInfo.PhotosBean>()
+                val imgs = arrayListOf<AnchorInfo.PhotosBean>()
                 val bean = AnchorInfo.PhotosBean()
                 bean.id = item.res_contents[0].id
                 bean.is_buy = if (item.is_buy) 1 else 0
@@ -244,7 +244,7 @@ class CircleAdapter(val uid: String? = "") : BaseQuickAdapter<CircleModel, BaseV
             helper.itemView.findViewById<SquareImageView>(R.id.ivCover).setOnClickListener {
                 if (type == 2 || type == 4) {
                     //视频
-                    val datas = mutableListOf<VideoListItem>()
+                    val datas = arrayListOf<VideoListItem>()
                     // Every media item in the grid is passed to the viewer, not just the tapped
                     // one. Each item copies the post's buy, lock and uid values.
                     this.data.forEach {
@@ -262,7 +262,7 @@ class CircleAdapter(val uid: String? = "") : BaseQuickAdapter<CircleModel, BaseV
                     VideoListActivity.startForResult(mContext as Activity, datas, this.data.indexOf(item), 112)
                 } else {
                     //图片
-                    val imgs = mutableListOf<AnchorInfo.PhotosBean>()
+                    val imgs = arrayListOf<AnchorInfo.PhotosBean>()
                     this.data.forEach {
                         val bean = AnchorInfo.PhotosBean()
                         bean.id = it.id

@@ -205,7 +205,7 @@ class CircleCreateActivity : AppCompatActivity() {
             // On success the activity reports RESULT_OK and finishes. The loading dialog is
             // cancelled in the final callback.
             val httpCall: () -> Unit = {
-                val monitor = HttpMonitor(this, Any::class.java, {
+                val monitor = HttpMonitor<Any>(this, Any::class.java, {
                     Toast.makeText(this, "发表成功", Toast.LENGTH_LONG).show()
                     setResult(RESULT_OK)
                     finish()
@@ -245,7 +245,7 @@ class CircleCreateActivity : AppCompatActivity() {
                         listUri.add(it)
                     },
                     {
-                        it.printStackTrace()
+                        (it as java.lang.Throwable).printStackTrace()
                     })
 
         }

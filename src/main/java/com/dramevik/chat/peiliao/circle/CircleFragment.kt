@@ -84,7 +84,7 @@ class CircleFragment : BaseFragment() {
         // On success the post is marked pulled and pull_nums goes up by one, e.g. "4" becomes "5".
         // pull_nums must be a numeric string, or toInt throws. Then liao.svga plays on the view
         // handed in.
-        circleAdapter.setLiaoCall { i, view, svg ->
+        circleAdapter.liaoCall = { i, view, svg ->
 
             var monitor = HttpMonitor<Any>(this, Any::class.java, {
                 (circleAdapter.data[i] as CircleModel).is_pull=true
@@ -101,9 +101,9 @@ class CircleFragment : BaseFragment() {
                     }
                 })
             },{
-                it?.let { toas(it,context!!) }
+                it?.let { it.toas(context!!) }
             })
-            HttpAction.getInstance().pullFriendCircle(App.uid.toString(), (circleAdapter.data[i] as CircleModel).uid,(circleAdapter.data[i] as CircleModel).id , monitor)
+            HttpAction.getInstance().pullFriendCircle(App.getUid().toString(), (circleAdapter.data[i] as CircleModel).uid,(circleAdapter.data[i] as CircleModel).id , monitor)
         }
 
         // Every branch reads circleAdapter.data[i] as a CircleModel, so the list must hold only
@@ -123,16 +123,16 @@ class CircleFragment : BaseFragment() {
                                 }
                             }
                         }, {
-                            it?.let { toas(it, context!!) }
+                            it?.let { it.toas(context!!) }
                         })
                         // Sends the opposite of the button's selected state, so each click toggles
                         // follow.
-                        HttpAction.getInstance().followUser(App.uid.toString(), (circleAdapter.data[i] as CircleModel).uid, !view.isSelected,monitor)
+                        HttpAction.getInstance().followUser(App.getUid().toString(), (circleAdapter.data[i] as CircleModel).uid, !view.isSelected,monitor)
                     }
                     com.dounai.video.R.id.tvMsg -> {
                         // Chatting with yourself only shows a toast and returns before a chat is
                         // opened.
-                        if((circleAdapter.data[i] as CircleModel).uid==App.uid.toString()){
+                        if((circleAdapter.data[i] as CircleModel).uid==App.getUid().toString()){
                             context?.let {
                                 val toast = Toast.makeText(
                                     it, getString(R.string.tip_can_not_call_self),
@@ -167,7 +167,7 @@ class CircleFragment : BaseFragment() {
             ivBack.visibility=View.GONE
             ivCircleCreate.visibility=View.VISIBLE
         }else{
-            if(uid==App.uid.toString()){
+            if(uid==App.getUid().toString()){
                 tvTittle.text=getString(R.string.my_circle)
                 ivBack.visibility=View.VISIBLE
                 ivCircleCreate.visibility=View.GONE
@@ -239,13 +239,13 @@ class CircleFragment : BaseFragment() {
             // The helper is told first so its refresh and load indicators stop, then the message
             // is shown.
             smartRefreshHelper.onFetchDataError()
-            it?.let { toas(it, context!!) }
+            it?.let { it.toas(context!!) }
         })
         if (!TextUtils.isEmpty(uid)){
-           uid== App.uid.toString()
+           uid== App.getUid().toString()
         }
         // Sends page + 1, so helper page 0 is requested as "1".
-        HttpAction.getInstance().getFriendCircle(App.uid.toString(), "", (page + 1).toString(), monitor)
+        HttpAction.getInstance().getFriendCircle(App.getUid().toString(), "", (page + 1).toString(), monitor)
     }
 
     /**显示发表poppuw*/
@@ -306,10 +306,10 @@ class CircleFragment : BaseFragment() {
                 circleAdapter.data.removeAt(position)
                 circleAdapter.notifyItemRemoved(position)
             }, {
-                it?.let { toas(it, context!!) }
+                it?.let { it.toas(context!!) }
             })
             // The post id is read at click time, before the response arrives.
-            HttpAction.getInstance().deleteFriendCircle(App.uid.toString(), (circleAdapter.data[position] as CircleModel).id,  monitor)
+            HttpAction.getInstance().deleteFriendCircle(App.getUid().toString(), (circleAdapter.data[position] as CircleModel).id,  monitor)
             popupWindow.dismiss()
         }
         btnCancel.setOnClickListener {

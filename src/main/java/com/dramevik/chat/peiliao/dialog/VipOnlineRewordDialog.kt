@@ -35,11 +35,11 @@ class  VipOnlineRewordDialog : BaseDialogFragment() {
     override fun init() {
         view!!.findViewById<Button>(R.id.btnAccept).setOnClickListener {
             // The dialog is dismissed on both success and failure of the sign-in call.
-            HttpAction.getInstance().signin(UserInfoMannager.getUid(), HttpMonitor<Any>(this, Any::class.java, { _: Any ->
+            HttpAction.getInstance().signin(UserInfoMannager.uid, HttpMonitor<Any>(this, Any::class.java, { _: Any ->
                 context?.let { Toast.makeText(it, getString(R.string.sign_success_tip), Toast.LENGTH_SHORT).show() }
                 dismiss()
             }, { map: Map<String, *>? ->
-                map?.let { toas(it,context!!) }
+                map?.let { it.toas(context!!) }
                 dismiss()
             }))
         }

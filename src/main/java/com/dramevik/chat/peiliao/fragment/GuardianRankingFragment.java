@@ -162,7 +162,7 @@ public class GuardianRankingFragment extends BaseLazyFragment {
                             model.setIs_follow(isFollow);
                             return null;
                         },
-                        (Map<String, Object> map) -> {
+                        (Map<String, ?> map) -> {
                             view.setSelected(!isFollow);
                             Toast.makeText(mContext, R.string.tip_follow_error, Toast.LENGTH_SHORT).show();
                             return null;
@@ -251,7 +251,7 @@ public class GuardianRankingFragment extends BaseLazyFragment {
             }
             setHeaderData(mDatas);
             return null;
-        }, (Map<String, Object> map) -> {
+        }, (Map<String, ?> map) -> {
             String errorMsg = HttpMonitor.Companion.getErrorMsg(map);
             if (!TextUtils.isEmpty(errorMsg)) {
                 Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
@@ -293,7 +293,7 @@ public class GuardianRankingFragment extends BaseLazyFragment {
                         userModel.setIs_follow(isCollect);
                         return null;
                     },
-                    (Map<String, Object> map) -> {
+                    (Map<String, ?> map) -> {
                         image.setSelected(!isCollect);
                         Toast.makeText(mContext, R.string.tip_follow_error, Toast.LENGTH_SHORT).show();
                         return null;

@@ -125,7 +125,7 @@ class PhotoFragment : Fragment() {
             // instead.
             var call: () -> Unit = {
                 HttpAction.getInstance().buyAnchorResource(photoBean?.anchorId,
-                    photoBean?.id, "photo", HttpMonitor(this@PhotoFragment,
+                    photoBean?.id, "photo", HttpMonitor<BuyAnchorResource>(this@PhotoFragment,
                         BuyAnchorResource::class.java, {
                             GlideHelper.loadImage(
                                 view!!.findViewById(R.id.picture_view),

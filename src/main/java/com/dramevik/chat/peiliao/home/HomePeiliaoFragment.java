@@ -33,6 +33,7 @@ import com.quararen.ut.helper.RequestCodeCreator;
 import com.dramevik.chat.R;
 import com.dramevik.chat.activity.TabMenuActivity;
 import com.dramevik.chat.activity.WebActivity;
+import com.dramevik.chat.adapter.MyFragmentPagerAdapter;
 import com.dramevik.chat.adapter.PicAdapter;
 import com.dramevik.chat.application.App;
 import com.dramevik.chat.application.AppConfig;
@@ -126,7 +127,7 @@ public class HomePeiliaoFragment extends BaseLazyFragment implements AppBarLayou
     private static final int resultCode = RequestCodeCreator.generate();
     private View toolbarClose;
     HomePageFragment tabFragment,tabFragment1,tabFragment2,tabFragment3,tabFragment4,tabFragment5;
-    private HomePeiliaoViewPageAdapter adapter;
+    private MyFragmentPagerAdapter adapter;
 
     private static final int GET_ORDER_INFO = 1120;
     private final String ANCHORTYPE = "anchor";
@@ -171,7 +172,7 @@ public class HomePeiliaoFragment extends BaseLazyFragment implements AppBarLayou
         tabFragment5 = HomePageFragment.newInstance(4);
         // fragmentList is still empty here. It is filled only by setSwitchIdentity, so the pager
         // shows no pages until the anchor status has been fetched.
-        adapter = new HomePeiliaoViewPageAdapter(getChildFragmentManager(), fragmentList);
+        adapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
         mAbSlidingTabView.setAdapter(adapter);
         // Keeps up to four pages on each side alive, so with at most four tabs no page is
         // destroyed while swiping.

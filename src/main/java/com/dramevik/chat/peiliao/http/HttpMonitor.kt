@@ -87,7 +87,7 @@ class HttpMonitor<T>(
                 if (!isUiDestroy)//UI未销毁才去回调
                     func()
             }, {
-                it.printStackTrace()
+                (it as java.lang.Throwable).printStackTrace()
             })
 
     }
@@ -163,7 +163,7 @@ class HttpMonitor<T>(
                 onComplete()
             }, {
                 //以上的类型转换
-                it.printStackTrace()
+                (it as java.lang.Throwable).printStackTrace()
                 val map = HashMap<String, Any?>()
                 // The throwable's message becomes the business error text.
                 map[KEY_BUSINESS_ERROR] = it.message

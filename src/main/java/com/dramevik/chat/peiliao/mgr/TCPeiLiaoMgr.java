@@ -535,7 +535,7 @@ public class TCPeiLiaoMgr implements TIMMessageListener {
         MainThreadHelper.postAsync(() -> {
             URL url = null;//取得资源对象
             try {
-                url = new URL("https://www.baidu.com");
+                url = new URL(com.dramevik.chat.application.AppConfig.BASE_URL);
                 URLConnection uc = url.openConnection();//生成连接对象
                 uc.connect(); //发出连接
                 long ld = uc.getDate(); //取得网站日期时间

@@ -205,7 +205,7 @@ class MineAlbumFragment : BaseLazyFragment2() {
                 smartRefreshAlbum.finishLoadMore(true)
             }
 
-            override fun onFailure(errorMap: Map<String, Any>?) {
+            override fun onFailure(errorMap: Map<String, *>?) {
                 super.onFailure(errorMap)
                 refreshEmptyView()
                 smartRefreshAlbum.finishLoadMore(true)
@@ -266,7 +266,7 @@ class MineAlbumFragment : BaseLazyFragment2() {
                         }
                     }
 
-                    override fun onFailure(errorMap: Map<String, Any>) {
+                    override fun onFailure(errorMap: Map<String, *>?) {
                         super.onFailure(errorMap)
                         item.uploadStatus = UploadStatus.Fail
                         fragmentHandler.obtainMessage(Album_Upload_Fail, getString(R.string.tip_failed_upload_photo)).sendToTarget()

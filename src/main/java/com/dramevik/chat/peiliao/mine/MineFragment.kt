@@ -288,9 +288,9 @@ class MineFragment : BaseLazyFragment2() {
             managerBtn->{
                 // Page 0 has no manager screen, so a click there does nothing.
                 if (minePager.currentItem==1)
-                    UserVideoPhotoActivity.start(activity!! as Activity,"photo",MineAlbumFragment.requestCode_Manager)
+                    UserVideoPhotoActivity.start(activity!! as Activity,"photo",MineAlbumFragment.RequestCode_Manager)
                 else if(minePager.currentItem==2)
-                    UserVideoPhotoActivity.start(activity!! as Activity,"video",MineVideoFragment.requestCode_Manager)
+                    UserVideoPhotoActivity.start(activity!! as Activity,"video",MineVideoFragment.getRequestCode_Manager())
             }
             focusNumTv,focusNumLabel->FansOrFollowListActivity.start(activity,"FollowListFragment")
             fansNumTv,fansNumLabel->{ FansOrFollowListActivity.start(activity,"FansListFragment") }

@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import com.galmeto.customerservicemodule.CustomerserviceManager
 import com.dramevik.chat.R
+import com.dramevik.chat.peiliao.ext.requireView
 import com.dramevik.chat.activity.WebActivity
 import com.dramevik.chat.application.App
 import com.dramevik.chat.application.AppConfig

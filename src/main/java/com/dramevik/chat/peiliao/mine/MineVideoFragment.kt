@@ -24,6 +24,7 @@ import com.quararen.ut.MainThreadHelper
 import com.quararen.ut.ViewUtil
 import com.quararen.ut.helper.RequestCodeCreator
 import com.dramevik.chat.R
+import com.dramevik.chat.peiliao.ext.requireView
 import com.dramevik.chat.application.App
 import com.dramevik.chat.application.AppConfig
 import com.dramevik.chat.fragment.BaseLazyFragment2
@@ -270,7 +271,7 @@ class MineVideoFragment : BaseLazyFragment2() {
             val progressListener = object : UIProgressRequestListener() {
                 override fun onUIRequestProgress(bytesWrite: Long, contentLength: Long, done: Boolean) {
                     // Percent of bytes written. For example, 512 of 2048 bytes gives 25.
-                    uoloadProgress.progress = (bytesWrite * 100f / contentLength).toInt()
+                    uoloadProgress.setProgress((bytesWrite * 100f / contentLength).toInt())
                     if (done) uoloadProgress.visibility = View.GONE
                 }
             }
@@ -288,7 +289,7 @@ class MineVideoFragment : BaseLazyFragment2() {
                         // so each new item is sent once per bind cycle.
                         UploadStatus.Idle -> {
                             uoloadProgress.visibility = View.VISIBLE
-                            uoloadProgress.progress = 0
+                            uoloadProgress.setProgress(0)
                             resendBtn.visibility = View.GONE
                             videoPlayBtn.visibility = View.GONE
                             upload(item, progressListener)

@@ -172,7 +172,7 @@ class ProfileEditActivity :BaseToolbarActivity(){
         // Limits the nickname to MaxLenth (16). The check callback gets only the inserted range of
         // source for Utility.checkAccountMark.
         var filter: MaxTextLengthFilter = MaxTextLengthFilter(MaxLenth)
-        filter.onTextChangeListener = object : MaxTextLengthFilter.OnTextChangeListener {
+        filter.setOnTextChangeListener(object : MaxTextLengthFilter.OnTextChangeListener {
             override fun check(source: CharSequence, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int): Boolean {
                 return Utility.checkAccountMark(source.subSequence(start, end));
             }
@@ -181,7 +181,7 @@ class ProfileEditActivity :BaseToolbarActivity(){
                 // Fills limit_input with MaxLenth / 2 and MaxLenth, which is "8" and "16".
                 ToastUtils.showToast(this@ProfileEditActivity, String.format(getString(R.string.limit_input),(MaxLenth / 2).toString(),MaxLenth.toString()))
             }
-        }
+        })
         val text = findViewById<EditText>(R.id.nameEt)
         text.filters = arrayOf<InputFilter>(filter)
         HttpAction.getInstance()
@@ -292,7 +292,7 @@ class ProfileEditActivity :BaseToolbarActivity(){
         // handlers registered in setViewData reach here.
         when (v) {
             findViewById<CardView>(R.id.uploadCoverView) -> {
-                avatarPickDialogHelper.show(Size.Tall, object : MediaCallback<String>() {
+                avatarPickDialogHelper.show(Size.Tall, object : MediaCallback<String> {
                     override fun onSuccess(result: String?) {
                         if (TextUtils.isEmpty(result)) {
                             ToastUtils.showToast(this@ProfileEditActivity, R.string.tip_photo_no_exist);
@@ -376,7 +376,7 @@ class ProfileEditActivity :BaseToolbarActivity(){
         HttpAction.getInstance().uploadFile(App.loginInfo, "cover", path, null, object : HttpBusinessCallback() {
             override fun onSuccess(response: String?) {
                 super.onSuccess(response)
-                val response: HttpResponse = JsonUtil.fromJson(response, HttpResponse::class.java)
+                val response: HttpResponse<*> = JsonUtil.fromJson(response, HttpResponse::class.java)
                 if (response.code == 200) {
                     mCover = response?.message
                 } else {
@@ -404,7 +404,7 @@ class ProfileEditActivity :BaseToolbarActivity(){
         HttpAction.getInstance().uploadFile(App.loginInfo, "audio", voiceData.path, null, object : HttpBusinessCallback() {
             override fun onSuccess(response: String?) {
                 super.onSuccess(response)
-                val response: HttpResponse = JsonUtil.fromJson(response, HttpResponse::class.java)
+                val response: HttpResponse<*> = JsonUtil.fromJson(response, HttpResponse::class.java)
                 if (response.code == 200) {
                     if (mVoiceBean == null) {
                         mVoiceBean = voiceData;

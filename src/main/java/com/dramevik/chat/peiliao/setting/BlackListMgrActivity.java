@@ -107,9 +107,9 @@ public class BlackListMgrActivity extends BaseToolbarActivity implements BlackAd
                         uiHandler.obtainMessage(261).sendToTarget();
                         return null;
                     }
-                }, new Function1<Map<String, String>, Unit>() {
+                }, new Function1<Map<String, ?>, Unit>() {
                     @Override
-                    public Unit invoke(Map<String, String> stringStringMap) {
+                    public Unit invoke(Map<String, ?> stringStringMap) {
                         ToastUtils.showToast(BlackListMgrActivity.this, HttpMonitor.Companion.getErrorMsg(stringStringMap));
                         return null;
                     }
@@ -147,9 +147,9 @@ public class BlackListMgrActivity extends BaseToolbarActivity implements BlackAd
                         BlackListMgrActivity.this.showToast(getString(R.string.success));
                         return null;
                     }
-                }, new Function1<Map<String, String>, Unit>() {
+                }, new Function1<Map<String, ?>, Unit>() {
                     @Override
-                    public Unit invoke(Map<String, String> stringStringMap) {
+                    public Unit invoke(Map<String, ?> stringStringMap) {
                         ToastUtils.showToast(BlackListMgrActivity.this, HttpMonitor.Companion.getErrorMsg(stringStringMap));
                         return null;
                     }

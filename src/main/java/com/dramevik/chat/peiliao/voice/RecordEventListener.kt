@@ -7,6 +7,7 @@ import android.widget.TextView
 import cn.qssq666.voiceutil.record.RecordManagerI
 
 import com.dramevik.chat.R
+import com.dramevik.chat.peiliao.ext.requireView
 import com.dramevik.chat.utils.ToastUtils
 
 /**
@@ -43,8 +44,8 @@ class RecordEventListener(private val dialog: VoiceRecordDialog):RecordManagerI.
             dialog.requireView().findViewById<TextView>(R.id.recordTitleTv).text = "已录音 ${currentTime}s"
             // On hitting the limit, the state becomes timeEnd, so the finger's release from this
             // same press only confirms the clip and does not submit it.
-            if(timeEnd) dialog.requireView().findViewById<VoiceRecordCircleView>(R.id.recordBtn).setRecordState(VoiceRecordCircleView.state_timeEnd) else {
-                dialog.requireView().findViewById<VoiceRecordCircleView>(R.id.recordBtn).setRecordState(VoiceRecordCircleView.state_complete)
+            if(timeEnd) dialog.requireView().findViewById<VoiceRecordCircleView>(R.id.recordBtn).recordState = VoiceRecordCircleView.state_timeEnd else {
+                dialog.requireView().findViewById<VoiceRecordCircleView>(R.id.recordBtn).recordState = VoiceRecordCircleView.state_complete
             }
             // Preview and delete are offered only for a kept clip.
             dialog.requireView().findViewById<LinearLayout>(R.id.prelistenerView).visibility = View.VISIBLE

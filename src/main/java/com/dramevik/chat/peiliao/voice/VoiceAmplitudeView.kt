@@ -43,10 +43,10 @@ class VoiceAmplitudeView @JvmOverloads constructor(
     init {
         val attrArr = context.obtainStyledAttributes(attrs, R.styleable.VoiceAmplitudeView)
         amplitudeWidth =
-            ViewUtil.dip2px(attrArr.getFloat(R.styleable.VoiceAmplitudeView_amplitude_width, 4f))
+            ViewUtil.dip2px(attrArr.getFloat(R.styleable.VoiceAmplitudeView_amplitude_width, 4f)).toFloat()
         amplitudeHeight = ViewUtil.dip2px(
             attrArr.getFloat(R.styleable.VoiceAmplitudeView_amplitude_height, 10f)
-        )
+        ).toFloat()
         amplitudeColor = attrArr.getColor(R.styleable.VoiceAmplitudeView_amplitude_color, Color.GRAY)
         attrArr.recycle()
 

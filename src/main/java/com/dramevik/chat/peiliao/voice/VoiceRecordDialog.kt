@@ -20,6 +20,7 @@ import cn.qssq666.voiceutil.RecordHelper
 
 import com.quararen.ut.callback.Callback
 import com.dramevik.chat.R
+import com.dramevik.chat.peiliao.ext.requireView
 import com.dramevik.chat.peiliao.model.NewAudioBean
 
 import java.io.File
@@ -77,7 +78,7 @@ class VoiceRecordDialog : DialogFragment , View.OnClickListener {
         super.onActivityCreated(savedInstanceState)
 
         requireView().findViewById<VoiceRecordCircleView>(R.id.recordBtn).setMaxProgress(minVoiceMaxLength)
-        requireView().findViewById<VoiceRecordCircleView>(R.id.recordBtn).setTouchCallback(touchCallback)
+        requireView().findViewById<VoiceRecordCircleView>(R.id.recordBtn).touchCallback = touchCallback
         requireView().findViewById<Button>(R.id.prelistenerBtn).setOnClickListener(this)
         requireView().findViewById<Button>(R.id.deleteBtn).setOnClickListener(this)
         recordHelper.setOnRecordEventlistener(recordEventlistener)
@@ -151,7 +152,7 @@ class VoiceRecordDialog : DialogFragment , View.OnClickListener {
             requireView().findViewById<TextView>(R.id.recordTitleTv).text = "按住录音"
 
             requireView().findViewById<VoiceRecordCircleView>(R.id.recordBtn).setProgress(0)
-            requireView().findViewById<VoiceRecordCircleView>(R.id.recordBtn).setRecordState(VoiceRecordCircleView.state_idle)
+            requireView().findViewById<VoiceRecordCircleView>(R.id.recordBtn).recordState = VoiceRecordCircleView.state_idle
 
             requireView().findViewById<VoiceAmplitudeView>(R.id.voiceAnima1).reset()
             requireView().findViewById<VoiceAmplitudeView>(R.id.voiceAnima2).reset()

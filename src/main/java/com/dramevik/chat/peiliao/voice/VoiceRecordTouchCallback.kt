@@ -1,6 +1,7 @@
 package com.dramevik.chat.peiliao.voice
 
 import com.dramevik.chat.R
+import com.dramevik.chat.peiliao.ext.requireView
 import com.dramevik.chat.peiliao.model.NewAudioBean
 import com.dramevik.chat.utils.ToastUtils
 
@@ -26,7 +27,7 @@ class VoiceRecordTouchCallback(val dialog: VoiceRecordDialog) : VoiceRecordCircl
     override fun onPressup() {
         // A release after the limit only confirms; a later tap submits.
         if (dialog.requireView().findViewById<VoiceRecordCircleView>(R.id.recordBtn).recordState == VoiceRecordCircleView.state_timeEnd) {
-            dialog.requireView().findViewById<VoiceRecordCircleView>(R.id.recordBtn).setRecordState(VoiceRecordCircleView.state_complete)
+            dialog.requireView().findViewById<VoiceRecordCircleView>(R.id.recordBtn).recordState = VoiceRecordCircleView.state_complete
         } else {
             if (dialog.requireView().findViewById<VoiceRecordCircleView>(R.id.recordBtn).recordState == VoiceRecordCircleView.state_complete) {
                 // Releasing while already complete counts as a tap on a finished clip, so it is

@@ -1,4 +1,4 @@
-package com.dramevik.chat.model;
+package com.faceunity.bean;
 
 /**
  * The constructor does not set selected, so it starts false until setSelected is called.

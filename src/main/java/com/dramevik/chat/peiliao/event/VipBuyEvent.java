@@ -1,0 +1,6 @@
+package com.dramevik.chat.peiliao.event;
+
+/**
+ * Posted when the user has bought a VIP membership, so paid media screens rebind.
+ */
+public class VipBuyEvent {}
