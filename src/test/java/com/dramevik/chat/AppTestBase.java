@@ -7,7 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.dramevik.chat.activity.TabMenuActivity;
+import com.dramevik.chat.peiliao.avtivity.ChatLoginActivity;
+
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -72,6 +78,18 @@ public abstract class AppTestBase {
             return false;
         });
         return found[0];
+    }
+
+    /**
+     * Logs in through the app's own login screen, as a user would, and returns once the app has
+     * opened the main tabs (App.loginInfo holds the saved user, the IM stand-in is logged in).
+     */
+    protected static void loginAs(String account, String password) {
+        ChatLoginActivity login = Robolectric.buildActivity(ChatLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userId)).setText(account);
+        ((EditText) login.findViewById(R.id.passWord)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        nextStarted(TabMenuActivity.class);
     }
 
     /** Posts a form to the stand-in backend as another app would; returns the reply body. */
