@@ -433,7 +433,7 @@ public class StubServer {
             for (Map<String, Object> tag : store.tags(t)) tab.add(m("id", tag.get("id"), "name", tag.get("name"), "selected", true));
             return ok(m("uid", n(t.get("uid")), "audio", t.get("audio"), "cover", t.get("cover"), "nickname", t.get("nickname"),
                     "sex", t.get("sex"), "age", t.get("age"), "sign", t.get("sign"), "province", t.get("province"),
-                    "city", t.get("city"), "is_check", false, "tab", tab));
+                    "city", t.get("city"), "is_check", b(t.get("is_check")), "tab", tab));
         });
         on("chattingEditUserInfo", r -> {
             put(r.me, r, "cover", "nickname", "province", "city", "age", "sign");

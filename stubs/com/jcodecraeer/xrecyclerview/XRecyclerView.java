@@ -116,6 +116,15 @@ public class XRecyclerView extends RecyclerView {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // A row that takes the press keeps ACTION_DOWN from onTouchEvent; the pull starts here.
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getRawY();
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -130,7 +139,7 @@ public class XRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_CANCEL:
                 float dy = ev.getRawY() - downY;
                 downY = -1;
-                if (ev.getActionMasked() == MotionEvent.ACTION_UP && dy > pullDistance && !canScrollVertically(-1)
+                if (ev.getActionMasked() == MotionEvent.ACTION_UP && dy > pullDistance && isOnTop()
                         && pullRefreshEnabled && !refreshing && !loadingMore && loadingListener != null) {
                     refreshing = true;
                     showProgress(refreshHeader, true);
@@ -143,6 +152,16 @@ public class XRecyclerView extends RecyclerView {
         return super.onTouchEvent(ev);
     }
 
+    /**
+     * At the top when the (empty) refresh header row is laid out, as the library checks it, or when
+     * the row right after it sits at the top (a zero-height header may have been recycled).
+     */
+    private boolean isOnTop() {
+        View first = getChildAt(0);
+        return refreshHeader.getParent() != null
+                || (first != null && getChildAdapterPosition(first) <= 1 && first.getTop() >= getPaddingTop());
+    }
+
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
@@ -150,7 +169,8 @@ public class XRecyclerView extends RecyclerView {
                 || wrapAdapter == null || wrapAdapter.inner.getItemCount() == 0) {
             return;
         }
-        if (lastVisiblePosition() >= wrapAdapter.getItemCount() - 1) {
+        // As the library does: the last row coming into view (the footer is still empty) loads more.
+        if (lastVisiblePosition() >= wrapAdapter.getItemCount() - 2) {
             loadingMore = true;
             showProgress(footerView, true);
             loadingListener.onLoadMore();

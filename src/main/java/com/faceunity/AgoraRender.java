@@ -803,7 +803,7 @@ public class AgoraRender{
      */
     public void setToothLevel(int i, int m1) {
         float v = (float) i / m1;
-        putParam("tooth_whiten ", v);
+        putParam("tooth_whiten", v);
     }
 
     /**
@@ -811,7 +811,7 @@ public class AgoraRender{
      */
     public void setEyeBrightLevel(int i, int m1) {
         float v = (float) i / m1;
-        putParam("eye_bright ", v);
+        putParam("eye_bright", v);
     }
 
     /**

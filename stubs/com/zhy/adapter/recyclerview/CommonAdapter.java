@@ -28,7 +28,11 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        convert(holder, mDatas.get(position), position);
+        // convert gets the holder's adapter position, as row clicks do: inside a wrapping adapter
+        // (XRecyclerView's headers) that is its position there, e.g. 2 for the first row after
+        // the refresh header and one header view.
+        int shown = holder.getAdapterPosition();
+        convert(holder, mDatas.get(position), shown < 0 ? position : shown);
     }
 
     protected abstract void convert(ViewHolder holder, T t, int position);

@@ -12,11 +12,12 @@ class SchemeHandlerActivity : AppCompatActivity() {
         val uri = intent.data
 
         // Only a URI fragment equal to "splash" starts ChatStartActivity; anything else opens
-        // nothing.
+        // nothing. Either way this empty screen closes, so back never lands on it.
         uri?.fragment?.let {
             if (it == "splash") {
                 startActivity(Intent(this@SchemeHandlerActivity, ChatStartActivity::class.java))
             }
         }
+        finish()
     }
 }

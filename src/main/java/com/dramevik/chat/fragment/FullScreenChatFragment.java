@@ -901,12 +901,12 @@ public class FullScreenChatFragment extends BaseDialogFragment implements XRecyc
         voiceSendingView.release();
         voiceSendingView.setVisibility(View.GONE);
         recorder.stopRecording();
+        if (!send)
+            return;
         if (!isAnchor && App.newUserInfo.coin < price) {
             ToastUtils.showToast(mContext, getString(R.string.private_chat_not_enough));
             return;
         }
-        if (!send)
-            return;
         // Recordings shorter than 1 in the recorder's interval unit are rejected as too short and
         // are not charged.
         if (recorder.getTimeInterval() < 1) {

@@ -1,6 +1,7 @@
 package com.dramevik.chat.fragment.privateChat;
 
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 
 import com.dramevik.chat.utils.DebugLogs;
 import com.quararen.ut.AppCache;
@@ -29,7 +30,7 @@ public class RecorderUtil {
             recorder.setOutputFile(getFilePath());
             recorder.prepare();
             recorder.start();
-            startTime = System.currentTimeMillis();
+            startTime = SystemClock.elapsedRealtime();
         } catch (IOException | RuntimeException e) {
             DebugLogs.e("voice record failed: " + e);
             recorder.release();
@@ -45,11 +46,11 @@ public class RecorderUtil {
             recorder.stop();
         } catch (RuntimeException e) {
             // stopped too soon after start: nothing was recorded
-            startTime = System.currentTimeMillis();
+            startTime = SystemClock.elapsedRealtime();
         }
         recorder.release();
         recorder = null;
-        timeInterval = (System.currentTimeMillis() - startTime) / 1000;
+        timeInterval = (SystemClock.elapsedRealtime() - startTime) / 1000;
     }
 
     public String getFilePath() {

@@ -23,7 +23,8 @@ class GuardianRankAdapter(context: Context, layoutId: Int, datas: MutableList<Gu
             findViewById<TextView>(R.id.tvName).text = data.nickname
             findViewById<TextView>(R.id.tvContribution).text =
                 data.numval.getContribution()
-            // The shown rank is offset by two, so the row at position 0 reads "2".
+            // position counts XRecyclerView's refresh header and the top-three header, so the
+            // first row after the top three is 2 and reads "4".
             findViewById<TextView>(R.id.tvTop).text = (position + 2).toString()
             // The selected state mirrors is_follow; the click below does not flip it.
             findViewById<ImageView>(R.id.tvFollow).isSelected = data.is_follow

@@ -376,13 +376,15 @@ class AnchorInfoActivity : BaseActivity() {
 
         ivHeader.setOnClickListener {
             anchorInfo?.also {
-                PictureViewer.start(this,it.profile.avatar,"",true)
+                // Only one's own avatar may be replaced from the viewer.
+                PictureViewer.start(this,it.profile.avatar,"",anchorUid == "${App.getUid()}")
             }
         }
 
         ivUserAvatar.setOnClickListener {
             anchorInfo?.also {
-                PictureViewer.start(this,it.profile.avatar,"",true)
+                // Only one's own avatar may be replaced from the viewer.
+                PictureViewer.start(this,it.profile.avatar,"",anchorUid == "${App.getUid()}")
             }
         }
 

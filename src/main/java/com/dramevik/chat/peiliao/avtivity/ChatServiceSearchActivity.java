@@ -185,6 +185,8 @@ public class ChatServiceSearchActivity extends BaseActivity {
                     ArrayList<String> list = new ArrayList<>(searchHistoryList);
                     searchHistoryAdapter.setNewData(list);
                     searchHistoryAdapter.notifyDataSetChanged();
+                    // The first search of a visit fills a history that onCreate hid as empty.
+                    rvSearchHistory.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
                 }
             }
         });

@@ -90,7 +90,11 @@ public class LiverChatCPreviewActivity extends PeiLiaoBase4CPreviewActivity {
         intent.putExtra(IS_ACTIVE, isActive);
         intent.putExtra(IS_JUST_PUSH, isJustPush);
         intent.putExtra(PUB_ID, pubId);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // A new task would answer RESULT_CANCELED at once, so it is used only when no result is
+        // wanted.
+        if (requestCode < 0) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         mActivity.startActivityForResult(intent, requestCode);
     }
 

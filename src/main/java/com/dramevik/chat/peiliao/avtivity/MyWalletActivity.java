@@ -115,11 +115,13 @@ public class MyWalletActivity extends BaseActivity {
             @Override
             public void onPaySuccess(List<GooglePurchaseModel> list) {
                 // Each purchase is reported to the server on its own. The success toast appears at
-                // once, before any server answer arrives.
+                // once, before any server answer arrives, and only when a purchase verified.
                 for (GooglePurchaseModel model : list) {
                     saveOrder(model);
                 }
-                ToastUtils.showToast(mContext, getString(R.string.pay_success));
+                if (!list.isEmpty()) {
+                    ToastUtils.showToast(mContext, getString(R.string.pay_success));
+                }
             }
 
             @Override

@@ -181,6 +181,8 @@ public class OfficialNoticeActivity extends BaseToolbarActivity implements XRecy
   @Override
   public void onRefresh() {
     isNeedAddMore = false;
+    cpi = "-1";
+    isNoMore = false;
     initData();
     if (uiHandler != null) {
       // Ends the refresh spinner after 1 s even if no response has arrived.

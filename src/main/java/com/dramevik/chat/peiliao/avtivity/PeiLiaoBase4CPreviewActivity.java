@@ -19,6 +19,7 @@ import com.dramevik.chat.activity.mgr.TCChatRoomMgr;
 import com.dramevik.chat.adapter.NewMyFragmentPagerAdapter;
 import com.dramevik.chat.peiliao.fragment.EmptyFragment;
 import com.dramevik.chat.peiliao.mgr.TCPeiLiaoListener;
+import com.dramevik.chat.peiliao.mgr.TCPeiLiaoMgr;
 import com.dramevik.chat.peiliao.model.AnchorInfo;
 import com.dramevik.chat.peiliao.presenter.PeiLiaoServerPresenter;
 import com.dramevik.chat.peiliao.viewFeature.ChatRoomViewInterface;
@@ -115,6 +116,8 @@ public class PeiLiaoBase4CPreviewActivity extends BaseActivity implements ChatRo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered for the 10021 heartbeat (onReceivedHeart); its other callbacks return false.
+        TCPeiLiaoMgr.getInstance().registPeiLiaoListener(this, true);
     }
 
 
@@ -126,6 +129,7 @@ public class PeiLiaoBase4CPreviewActivity extends BaseActivity implements ChatRo
 
     @Override
     protected void onDestroy() {
+        TCPeiLiaoMgr.getInstance().registPeiLiaoListener(this, false);
         // The presenter is released before super.onDestroy and set to null, so a later
         // initNewPresenter builds a new one.
         if (newPresenter != null) {

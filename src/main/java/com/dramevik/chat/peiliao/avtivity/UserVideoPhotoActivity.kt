@@ -17,6 +17,7 @@ import com.dramevik.chat.R
 import com.dramevik.chat.application.App
 import com.dramevik.chat.funaction.HttpAction
 import com.dramevik.chat.peiliao.adapter.MorePhotoOrVideoAdapter
+import com.dramevik.chat.peiliao.event.AlbumChangeEvent
 import com.dramevik.chat.peiliao.http.HttpMonitor
 import com.dramevik.chat.peiliao.model.AnchorInfo
 import com.dramevik.chat.peiliao.model.PhotoOrVideoBeen
@@ -26,6 +27,7 @@ import com.dramevik.chat.view.LoadingDialog
 import kotlinx.android.synthetic.main.activity_user_more_video_photo.*
 
 import java.lang.reflect.Type
+import org.greenrobot.eventbus.EventBus
 
 class UserVideoPhotoActivity : BaseRecyActivity<PhotoOrVideoBeen>() {
 
@@ -195,6 +197,8 @@ class UserVideoPhotoActivity : BaseRecyActivity<PhotoOrVideoBeen>() {
         }
         waitDeleteArray.clear();
         adapter.notifyDataSetChanged()
+        // The me tab's album and video pages reload on this.
+        EventBus.getDefault().post(AlbumChangeEvent())
         // The delete button is hidden once nothing is left to delete.
         if (adapter.data.isEmpty()){
             tvDelete.visibility = View.GONE

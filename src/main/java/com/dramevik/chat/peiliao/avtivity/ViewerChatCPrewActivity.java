@@ -94,7 +94,11 @@ public class ViewerChatCPrewActivity extends PeiLiaoBase4CPreviewActivity {
         intent.putExtra(PEER_HEAD, peerHead);
         intent.putExtra(IS_ACTIVE, isActive);
         intent.putExtra(PUB_ID, pubId);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // A new task would answer RESULT_CANCELED at once, so it is used only when no result is
+        // wanted.
+        if (requstCode < 0) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         activity.startActivityForResult(intent, requstCode);
     }
 

@@ -102,13 +102,7 @@ public class GiftFragment extends BaseLazyFragment {
             auid = bundle.getString("adminUid");
         }
 
-        for (GiftModel2.DataBean.GrabsBean grabsBean : App.giftModels) {
-            // Only gifts with category "6" are shown; the null check comes first so a gift without
-            // a category is skipped rather than throwing.
-            if(grabsBean.getCategory()!=null&& grabsBean.getCategory().equals("6")){
-                giftModels.add(grabsBean);
-            }
-        }
+        fillGifts();
         
         btnRecharge.setOnClickListener(this);
         onClickOut.setOnClickListener(this);
@@ -125,12 +119,22 @@ public class GiftFragment extends BaseLazyFragment {
         return view;
     }
 
+    private void fillGifts() {
+        for (GiftModel2.DataBean.GrabsBean grabsBean : App.giftModels) {
+            // Only gifts with category "6" are shown; the null check comes first so a gift without
+            // a category is skipped rather than throwing.
+            if(grabsBean.getCategory()!=null&& grabsBean.getCategory().equals("6")){
+                giftModels.add(grabsBean);
+            }
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
 
-        // The fetched list goes to App.giftModels; this view's pages were built once in
-        // onCreateView and are not rebuilt here.
+        // The fetched list goes to App.giftModels; pages built from the empty cache are rebuilt
+        // once it arrives (message 294).
         if(App.giftModels.isEmpty()){
             getGiftList();
         }
@@ -155,6 +159,7 @@ public class GiftFragment extends BaseLazyFragment {
                         App.multiLick.add(0, "1");
                         App.multiLick.addAll(response.getData().getMultiLick());
                     }
+                    fragmentHandler.obtainMessage(294).sendToTarget();
                 }
             }
         });
@@ -200,6 +205,12 @@ public class GiftFragment extends BaseLazyFragment {
                 // Reads the global balance rather than msg.obj; both hold the value set just
                 // before the message was sent.
                 setGoldCoins(App.newUserInfo.coin);
+                break;
+            case 294:
+                if (mPager != null && giftModels.isEmpty()) {
+                    fillGifts();
+                    initGiftView();
+                }
                 break;
         }
     }

@@ -1,6 +1,7 @@
 package com.dramevik.chat.peiliao.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -142,6 +143,18 @@ public class MessageFragment extends BaseLazyFragment implements ViewPager.OnPag
         vp_message.clearOnPageChangeListeners();
         vp_message.addOnPageChangeListener(this);
         messageAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The call screens that call history opens answer to the activity, which passes results on to
+     * this tab; call history (a page of this fragment) gets them from here.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (callHistoryFragment != null && callHistoryFragment.isAdded()) {
+            callHistoryFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

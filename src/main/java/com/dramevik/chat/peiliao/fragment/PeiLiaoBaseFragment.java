@@ -1074,7 +1074,11 @@ public abstract class PeiLiaoBaseFragment extends BaseFragment implements Adapte
     public void onClickPrivateChat() {
         if (getFragmentManager() == null) return;
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        privateChatListFragment = PrivateChatListFragment.newInstance(App.loginInfo.uid, App.newUserInfo.nickname, App.newUserInfo.avatar);
+        // The header row is the conversation with the other side of the call, not oneself.
+        String peer = isLiver ? viewerId : liverId;
+        privateChatListFragment = PrivateChatListFragment.newInstance(peer,
+                girlInfoModel != null ? girlInfoModel.getProfile().getNickname() : null,
+                girlInfoModel != null ? girlInfoModel.getProfile().getCover() : null);
         privateChatListFragment.show(ft, "PrivateChatListFragment");
         privateChatListFragment.setClosePrivateChatList(this);
     }

@@ -20,7 +20,7 @@ import com.dramevik.chat.activity.mgr.TCChatRoomMgr;
 import com.dramevik.chat.application.App;
 import com.dramevik.chat.peiliao.PeiLiaoRoomInterface.PeiLiaoLiverInterface;
 import com.dramevik.chat.peiliao.avtivity.LiverChatCPreviewActivity;
-import com.dramevik.chat.peiliao.avtivity.PeiLiaoBase4CPreviewActivity;
+import com.dramevik.chat.activity.BaseActivity;
 import com.dramevik.chat.peiliao.model.PeiLiaoLiverModel;
 import com.dramevik.chat.peiliao.presenter.PeiLiaoLiver4CPreviewFragmentPresenter;
 import com.dramevik.chat.peiliao.viewFeature.PeiLiaoLiverFragmentView;
@@ -125,12 +125,11 @@ public class PeiLiaoLiverFragment extends PeiLiaoBaseFragment implements PeiLiao
 
 
     /**
-     * The host activity is cast to PeiLiaoBase4CPreviewActivity, so this must run while attached
-     * to that type.
+     * Must run while attached to the host activity.
      */
     public void startInTo(PeiLiaoLiverModel peiLiaoLiverModel) {
         this.peiLiaoLiverModel = peiLiaoLiverModel;
-        peiLiaoLiverFragmentPresenter=new PeiLiaoLiver4CPreviewFragmentPresenter((PeiLiaoBase4CPreviewActivity) getActivity(),this);
+        peiLiaoLiverFragmentPresenter=new PeiLiaoLiver4CPreviewFragmentPresenter((BaseActivity) getActivity(),this);
         setPeiLiaoFragmentBasePresenter(peiLiaoLiverFragmentPresenter);
     }
 
@@ -140,6 +139,9 @@ public class PeiLiaoLiverFragment extends PeiLiaoBaseFragment implements PeiLiao
         // Any other host leaves peiLiaoLiverInterface null, and this branch only logs.
         if (context instanceof LiverChatCPreviewActivity) {
             peiLiaoLiverInterface = ((LiverChatCPreviewActivity) context).getLiveinteface();
+        } else if (context instanceof PeiLiaoLiverInterface) {
+            // a legacy LiverChatActivity is the interface itself
+            peiLiaoLiverInterface = (PeiLiaoLiverInterface) context;
         } else {
             DebugLogs.e(context.toString() + " must implement peiLiaoLiverInterface");
         }

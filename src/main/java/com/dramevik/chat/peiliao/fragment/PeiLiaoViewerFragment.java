@@ -21,7 +21,7 @@ import com.dramevik.chat.application.App;
 import com.dramevik.chat.fragment.FullScreenChatFragment;
 import com.dramevik.chat.fragment.PrivateChatListFragment;
 import com.dramevik.chat.peiliao.PeiLiaoRoomInterface.PeiLiaoViewerInterface;
-import com.dramevik.chat.peiliao.avtivity.PeiLiaoBase4CPreviewActivity;
+import com.dramevik.chat.activity.BaseActivity;
 import com.dramevik.chat.peiliao.avtivity.ViewerChatCPrewActivity;
 import com.dramevik.chat.peiliao.mgr.TCPeiLiaoMgr;
 import com.dramevik.chat.peiliao.model.PeiLiaoViewerModel;
@@ -104,9 +104,7 @@ public class PeiLiaoViewerFragment extends PeiLiaoBaseFragment implements Privat
 
         liverInfoFragmengDailog = new LiverInfoFragmengDailog();
         liverInfoFragmengDailog.setOnConcernListener(this);
-        // The host activity must be a PeiLiaoBase4CPreviewActivity, or this cast throws
-        // ClassCastException.
-        peiLiaViewerFragmentPresenter = new PeiLiaoViewer4CPreviewFragmentPresenter(((PeiLiaoBase4CPreviewActivity) getActivity()), this);
+        peiLiaViewerFragmentPresenter = new PeiLiaoViewer4CPreviewFragmentPresenter(((BaseActivity) getActivity()), this);
         setPeiLiaoFragmentBasePresenter(peiLiaViewerFragmentPresenter);
         peiLiaViewerFragmentPresenter.getUserIsFollow(liverId);
 
@@ -131,10 +129,12 @@ public class PeiLiaoViewerFragment extends PeiLiaoBaseFragment implements Privat
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Only a ViewerChatCPrewActivity host supplies the interface. Any other host is only
-        // logged, and peiLiaoViewerInterface stays null.
+        // A ViewerChatCPrewActivity host supplies the interface, a legacy ViewerChatActivity is
+        // the interface. Any other host is only logged, and peiLiaoViewerInterface stays null.
         if (context instanceof ViewerChatCPrewActivity) {
             peiLiaoViewerInterface = ((ViewerChatCPrewActivity) context).getLiveinteface();
+        } else if (context instanceof PeiLiaoViewerInterface) {
+            peiLiaoViewerInterface = (PeiLiaoViewerInterface) context;
         } else {
             DebugLogs.e(context.toString()
                     + " must implement peiLiaoLiverInterface");

@@ -205,7 +205,7 @@ public class ReceiveLiveRequestFragment extends BaseFragment {
      * Gives up after 60000 ms (one minute) if the call was not accepted. It reports the call as
      * not connected, using the same anchor/viewer order as acceptPeiliao.
      */
-    private void setTimer(boolean localIsLiver) {
+    private void setTimer(boolean fromLiver) {
         fragmentHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -216,8 +216,8 @@ public class ReceiveLiveRequestFragment extends BaseFragment {
                 getActivity().finish();
 
                 // When the request came from the liver, the peer is the anchor and the local user
-                // the viewer; otherwise the roles are reversed.
-                HttpAction.getInstance().chattingFlow(localIsLiver ? peerId : App.loginInfo.uid, localIsLiver ? App.loginInfo.uid : peerId, false, localIsLiver, "0", null);
+                // the viewer; otherwise the roles are reversed. chattingFlow takes (viewer, anchor).
+                HttpAction.getInstance().chattingFlow(fromLiver ? App.loginInfo.uid : peerId, fromLiver ? peerId : App.loginInfo.uid, false, fromLiver, "0", null);
             }
         }, 60000);
     }

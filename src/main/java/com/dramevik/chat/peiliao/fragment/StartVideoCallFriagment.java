@@ -144,7 +144,7 @@ public class StartVideoCallFriagment extends BaseFragment {
                 // peiliaoCheck and in the timeout handler.
                 HttpAction.getInstance().chattingFlow(localIsLiver ? peerId : App.loginInfo.uid,
                         localIsLiver ? App.loginInfo.uid : peerId, false,localIsLiver,"0", null);
-                // RESULT_OK is only reported when a non-liver caller hangs up at least 5 s after
+                // On hang-up, RESULT_OK is only reported when a non-liver caller hangs up at least 5 s after
                 // the fragment was set up. The flag is set by the delayed runnable in initData.
                 if (isShowRecommend && !localIsLiver)
                     getActivity().setResult(Activity.RESULT_OK);
@@ -230,21 +230,26 @@ public class StartVideoCallFriagment extends BaseFragment {
 
     private void setTimer(boolean localIsLiver) {
         // After 60 s with no answer, the screen closes, the ended flow is reported and the pending
-        // request is cancelled.
-        fragmentHandler.postDelayed(new Runnable() {
+        // request is cancelled. Accepting removes it (onAcceptPeiLiao).
+        noAnswerRunnable = new Runnable() {
             @Override
             public void run() {
                 ToastUtils.showToast(mContext, getString(R.string.tip_no_response_both_sides));
+                // A viewer whose call went unanswered is offered another anchor (RecommendDialog).
+                if (!localIsLiver) getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
                 HttpAction.getInstance().chattingFlow(localIsLiver ? peerId : App.loginInfo.uid,
                         localIsLiver ? App.loginInfo.uid : peerId, false,localIsLiver,"0", null);
                 TCPeiLiaoMgr.getInstance().sendCancelRequest(peerId);
             }
-        }, 60 * 1000);//1分钟
+        };
+        fragmentHandler.postDelayed(noAnswerRunnable, 60 * 1000);//1分钟
         // NOT_INIT_TIME is 30000 ms, or 30 s. If onReceivedVideoInit has not arrived by then, the
         // call ends as "anchor not online", before the 60 s timeout can fire.
         fragmentHandler.postDelayed(notInitRunnable, NOT_INIT_TIME);
     }
+
+    private Runnable noAnswerRunnable;
 
     private Runnable notInitRunnable = new Runnable() {
         @Override
@@ -291,6 +296,7 @@ public class StartVideoCallFriagment extends BaseFragment {
     SimplePeilIml simplePeilIml = new SimplePeilIml() {
         @Override
         public boolean onAcceptPeiLiao(String pubId, String flagId,String url) {
+            if (noAnswerRunnable != null) fragmentHandler.removeCallbacks(noAnswerRunnable);
             ToastUtils.showToast(mContext, R.string.tip_the_other_side_accept);
             DebugLogs.d("对方同意陪聊，现在进入直播间");
             // A liver opens the chat directly with the ids from the accept message. A non-liver
@@ -307,6 +313,8 @@ public class StartVideoCallFriagment extends BaseFragment {
         @Override
         public boolean onRejectPeiLiao(String s, String userName) {
             ToastUtils.showToast(mContext, getString(R.string.tip_hang_up_already) + userName);
+            // A refused viewer is offered another anchor (RecommendDialog).
+            if (!isLiverLocal) getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
             return true;
         }
@@ -314,7 +322,7 @@ public class StartVideoCallFriagment extends BaseFragment {
         @Override
         public boolean onReceivedVideoInit() {
             // Only the 30 s "not online" check is cancelled here. The 60 s no-response timeout
-            // posted by setTimer stays pending.
+            // stays pending until the call is accepted.
             fragmentHandler.removeCallbacks(notInitRunnable);
             return true;
         }

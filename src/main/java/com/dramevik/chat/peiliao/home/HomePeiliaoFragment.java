@@ -239,6 +239,9 @@ public class HomePeiliaoFragment extends BaseLazyFragment implements AppBarLayou
                             App.saveUserCenterInfo(result.data);
                             UserInfoMannager.INSTANCE.updateUserInfo(result.data);
                             setOrderInfo();
+                            if (isFirstRefresh) {
+                                getAnchorStatc();
+                            }
                         }
                     });
                 }
@@ -403,9 +406,12 @@ public class HomePeiliaoFragment extends BaseLazyFragment implements AppBarLayou
                                 JSONObject jObj = new JSONObject(data);
                                 final String typee = jObj.optString("list_type");
                                 isSetting = jObj.optBoolean("isSetting");
-                                if (null != App.newUserInfo) {
-                                    App.newUserInfo.anchorCertifyStatus = jObj.optInt("isApplyChattingAnchor");
+                                // Without the user info the layout cannot be chosen yet;
+                                // fetchUserinfo asks again once it has arrived.
+                                if (null == App.newUserInfo) {
+                                    return;
                                 }
+                                App.newUserInfo.anchorCertifyStatus = jObj.optInt("isApplyChattingAnchor");
                                 if (isFirstRefresh) {
                                     isFirstRefresh = false;
                                     // A list_type of "anchor" means the switch is closed. Any

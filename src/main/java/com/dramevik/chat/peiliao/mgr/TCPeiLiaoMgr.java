@@ -543,7 +543,8 @@ public class TCPeiLiaoMgr implements TIMMessageListener {
                 Date date = new Date(ld); //转换为标准时间对象
                 long newTime = date.getTime() / 1000;
                 if (time != null) {
-                    time.getTime(newTime);
+                    // Back on the main thread: the request opens a screen or sends a refusal.
+                    MainThreadHelper.post(() -> time.getTime(newTime));
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();

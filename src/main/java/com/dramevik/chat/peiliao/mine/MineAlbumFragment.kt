@@ -98,9 +98,8 @@ class MineAlbumFragment : BaseLazyFragment2() {
                         val photo = AnchorInfo.PhotosBean().apply {
                             id = data.id.toString()
                             is_pay = data.is_pay.toInt()
-                            // String.toBoolean() is true only for "true" (any case), so any other
-                            // text becomes 0.
-                            is_buy = if (data.is_buy!!.toBoolean()) 1 else 0
+                            // is_buy is "1"/"0"; a photo just uploaded has none yet.
+                            is_buy = if (data.is_buy == "1") 1 else 0
                             path = data.path
                             pay_amount = data.pay_amount
                         }

@@ -44,6 +44,8 @@ class MineFragment : BaseLazyFragment2() {
 
     override fun initPrepare() {
         super.initPrepare()
+        // initPrepare comes twice (view created, first visible hint): set up once, with a view.
+        if (view == null || minePager.adapter != null) return
 
         val list: MutableList<Fragment> =ArrayList()
         list.add(MineFuncFragment())

@@ -24,4 +24,15 @@ public class TagItemBean {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    /** The same tag (by id), so a profile's tags match the entries of the tag list. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TagItemBean && ((TagItemBean) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

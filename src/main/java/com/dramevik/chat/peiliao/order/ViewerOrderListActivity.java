@@ -54,6 +54,7 @@ public class ViewerOrderListActivity extends OrderBaseActivity implements XRecyc
     private SelectAnchorDialog selectAnchorDialog;
     private ViewerOrderModel.ListBean selectModel;
     private long endTime;
+    private Runnable countdown;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, ViewerOrderListActivity.class);
@@ -204,7 +205,9 @@ public class ViewerOrderListActivity extends OrderBaseActivity implements XRecyc
 
     private void cutdownTime() {
         endTime -= System.currentTimeMillis() / 1000;
-        uiHandler.postDelayed(new Runnable() {
+        // Each list load restarts the one countdown instead of adding another.
+        uiHandler.removeCallbacks(countdown);
+        uiHandler.postDelayed(countdown = new Runnable() {
             @Override
             public void run() {
                 endTime--;

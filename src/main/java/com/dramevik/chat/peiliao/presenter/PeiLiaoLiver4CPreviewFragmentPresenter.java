@@ -10,7 +10,9 @@ import com.dramevik.chat.db.CacheDataManager;
 import com.dramevik.chat.model.ChatLineModel;
 import com.dramevik.chat.model.GiftAnimationModel;
 import com.dramevik.chat.peiliao.avtivity.ChatStartActivity;
+import com.dramevik.chat.activity.BaseActivity;
 import com.dramevik.chat.peiliao.avtivity.PeiLiaoBase4CPreviewActivity;
+import com.dramevik.chat.peiliao.avtivity.PeiLiaoBaseActivity;
 import com.dramevik.chat.peiliao.viewFeature.PeiLiaoLiverFragmentView;
 import com.dramevik.chat.utils.DebugLogs;
 import com.dramevik.chat.utils.JsonUtil;
@@ -32,12 +34,13 @@ import org.json.JSONObject;
 public class PeiLiaoLiver4CPreviewFragmentPresenter extends PeiLiaoFragmentBasePresenter {
 
 
-    private PeiLiaoBase4CPreviewActivity activity;
+    private BaseActivity activity;
 
     private PeiLiaoLiverFragmentView view;
 
 
-    public PeiLiaoLiver4CPreviewFragmentPresenter(PeiLiaoBase4CPreviewActivity activity, PeiLiaoLiverFragmentView view){
+    // The host is a PeiLiaoBase4CPreviewActivity, or a legacy PeiLiaoBaseActivity.
+    public PeiLiaoLiver4CPreviewFragmentPresenter(BaseActivity activity, PeiLiaoLiverFragmentView view){
         super(view);
         this.activity=activity;
         this.view=view;
@@ -209,8 +212,10 @@ public class PeiLiaoLiver4CPreviewFragmentPresenter extends PeiLiaoFragmentBaseP
 
     //设置右上角的叉叉是否显示
     public void setCloseViewIsShow(boolean isShow){
-        if(activity != null){
-            activity.setCloseViewIsShow(isShow);
+        if (activity instanceof PeiLiaoBase4CPreviewActivity) {
+            ((PeiLiaoBase4CPreviewActivity) activity).setCloseViewIsShow(isShow);
+        } else if (activity instanceof PeiLiaoBaseActivity) {
+            ((PeiLiaoBaseActivity) activity).setCloseViewIsShow(isShow);
         }
     }
 

@@ -130,13 +130,18 @@ public class PeiLiaoServerPresenter implements CameraRenderer.OnRendererStatusLi
     public static PeiLiaoServerPresenter getInstance(Context mContext1,
                                                      ChatRoomViewInterface liveViewInterface, boolean isLive,
                                                      TCChatRoomMgr chatRoomMgr, String peerId, AgoraTextureView rlRemoteViewRoot) {
-        // Only the first call runs the constructor. Later calls keep isLiver, peerId, the chat
-        // room manager, userInfo and the running heartbeat from that first call. They replace the
-        // context, and they replace the views only when the new ones are non-null.
+        // Only the first call runs the constructor. Later calls (a new call screen) take this
+        // call's role, peer, chat room manager and user, restart the heartbeat that onDestroy
+        // stopped, replace the context, and replace the views only when the new ones are non-null.
         if (peiLiaoNewPresenter == null) {
             peiLiaoNewPresenter = new PeiLiaoServerPresenter(mContext1, liveViewInterface, isLive,
                     chatRoomMgr, peerId, rlRemoteViewRoot);
         } else {
+            peiLiaoNewPresenter.isLiver = isLive;
+            peiLiaoNewPresenter.peerId = peerId;
+            peiLiaoNewPresenter.mTCChatRoomMgr = chatRoomMgr;
+            peiLiaoNewPresenter.userInfo = CacheDataManager.getInstance().loadUser();
+            if (peiLiaoNewPresenter.timer == null) peiLiaoNewPresenter.startSendHeartBeat();
             peiLiaoNewPresenter.setContext(mContext1);
             if (rlRemoteViewRoot != null) {
                 peiLiaoNewPresenter.setRlRemoteViewRoot(rlRemoteViewRoot);

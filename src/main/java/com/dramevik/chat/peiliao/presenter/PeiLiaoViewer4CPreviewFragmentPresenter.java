@@ -14,7 +14,9 @@ import com.dramevik.chat.model.ChatLineModel;
 import com.dramevik.chat.model.GiftAnimationModel;
 import com.dramevik.chat.model.base.CommonParseModel;
 import com.dramevik.chat.peiliao.avtivity.ChatStartActivity;
+import com.dramevik.chat.activity.BaseActivity;
 import com.dramevik.chat.peiliao.avtivity.PeiLiaoBase4CPreviewActivity;
+import com.dramevik.chat.peiliao.avtivity.PeiLiaoBaseActivity;
 import com.dramevik.chat.peiliao.model.CoinPeilLiaoModel;
 import com.dramevik.chat.peiliao.model.UserIsFollowBean;
 import com.dramevik.chat.peiliao.viewFeature.PeiLiaoViewerFragmentView;
@@ -37,9 +39,10 @@ import org.json.JSONObject;
 public class PeiLiaoViewer4CPreviewFragmentPresenter extends PeiLiaoFragmentBasePresenter {
     PeiLiaoViewerFragmentView view;
 
-    PeiLiaoBase4CPreviewActivity activity;
+    BaseActivity activity;
 
-    public PeiLiaoViewer4CPreviewFragmentPresenter(PeiLiaoBase4CPreviewActivity activity, PeiLiaoViewerFragmentView viewFrament) {
+    // The host is a PeiLiaoBase4CPreviewActivity, or a legacy PeiLiaoBaseActivity.
+    public PeiLiaoViewer4CPreviewFragmentPresenter(BaseActivity activity, PeiLiaoViewerFragmentView viewFrament) {
         super(viewFrament);
         this.activity = activity;
         this.view = viewFrament;
@@ -343,8 +346,10 @@ public class PeiLiaoViewer4CPreviewFragmentPresenter extends PeiLiaoFragmentBase
      */
     public void  setCloseViewIsShow(boolean show){
         // With no activity, the call does nothing.
-        if (activity!=null){
-            activity.setCloseViewIsShow(show);
+        if (activity instanceof PeiLiaoBase4CPreviewActivity){
+            ((PeiLiaoBase4CPreviewActivity) activity).setCloseViewIsShow(show);
+        } else if (activity instanceof PeiLiaoBaseActivity) {
+            ((PeiLiaoBaseActivity) activity).setCloseViewIsShow(show);
         }
     }
 

@@ -1,0 +1,205 @@
+package com.dramevik.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dramevik.chat.AppTestBase;
+import com.dramevik.chat.R;
+import com.dramevik.chat.application.App;
+import com.dramevik.chat.fragment.privateChat.ChatInput;
+import com.dramevik.chat.model.PrivateChatListModel;
+import com.dramevik.chat.peiliao.avtivity.AnchorInfoActivity;
+import com.dramevik.chat.peiliao.avtivity.PictureViewer;
+import com.dramevik.chat.peiliao.avtivity.ReportActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+public class MsgChatMediaTest extends AppTestBase {
+    private static final String ANCHOR1 = "100001";
+
+    private static String relay(String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        }
+    }
+
+    /** The anchor sends one element to {@code to} through the IM relay. */
+    private static void relaySend(String from, String to, JsonObject elem) throws IOException {
+        JsonArray elems = new JsonArray();
+        elems.add(elem);
+        JsonObject body = new JsonObject();
+        body.addProperty("from", from);
+        body.addProperty("type", "C2C");
+        body.addProperty("to", to);
+        body.add("elems", elems);
+        assertTrue(relay("im/send", body.toString()).contains("\"code\":0"));
+    }
+
+    private static JsonObject textElem(String from, String text) {
+        JsonObject param = new JsonObject();
+        param.addProperty("message", text);
+        JsonObject bean = new JsonObject();
+        bean.addProperty("userAction", 200001);
+        bean.addProperty("userId", from);
+        bean.addProperty("nickName", "");
+        bean.addProperty("param", param.toString());
+        JsonObject elem = new JsonObject();
+        elem.addProperty("type", "Text");
+        elem.addProperty("text", bean.toString());
+        return elem;
+    }
+
+    /** Opens the chat with the anchor exactly as a conversation row does. */
+    private static Activity openChat(String peer, String name) {
+        PrivateChatListModel m = new PrivateChatListModel();
+        m.setPeer(peer);
+        m.setUserName(name);
+        Activity tabs = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
+        PrivateChatActivity.startTo(tabs, m, 0, false);
+        Intent i = nextStarted(PrivateChatActivity.class);
+        return Robolectric.buildActivity(PrivateChatActivity.class, i).setup().get();
+    }
+
+    private static View chatView(Activity a) {
+        DialogFragment f = (DialogFragment) ((PrivateChatActivity) a).getSupportFragmentManager().findFragmentByTag("FullScreenChatFragment");
+        return f.getView();
+    }
+
+    private static String allText(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(allText(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    private static View bubble(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    private static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static MotionEvent touch(int action, float y) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0);
+    }
+
+    private static View bar(ChatInput input, int i) {
+        return ((ViewGroup) input.getChildAt(0)).getChildAt(i);
+    }
+
+    private static long serverCoins() throws IOException {
+        String r = post("currBanlance", App.loginInfo.uid, App.loginInfo.token);
+        return JsonParser.parseString(r).getAsJsonObject().getAsJsonObject("data").get("coin").getAsLong();
+    }
+
+    private static String peerHistory(String uid) throws IOException {
+        return relay("im/history?uid=" + uid, null);
+    }
+
+    @Test
+    public void imageAndVoiceAreSentChargedAndOpenOrPlay() throws Exception {
+        loginAs("viewer1", "viewer1pw");
+        Activity chat = openChat(ANCHOR1, "莉莉");
+        View root = chatView(chat);
+        ListView list = root.findViewById(R.id.lv_full_chat);
+        ChatInput input = root.findViewById(R.id.input_panel);
+        waitUntil("price", () -> String.valueOf(input.getInputView().getHint()).contains("2"));
+
+        // An image from the gallery: sent, delivered, charged; its bubble opens the viewer.
+        File png = new File(chat.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        bar(input, 5).performClick();
+        byText(input, "Album").performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        waitUntil("image delivered", () -> peerHistory(ANCHOR1).contains("\"Image\"") && count(list) == 1);
+        waitUntil("charged for the image", () -> serverCoins() == 998);
+        bubble(list, 0).findViewById(R.id.rightMessage).performClick();
+        nextStarted(PictureViewer.class);
+
+        // A voice message: hold to talk for 2 s and release; it is sent, charged and plays on tap.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        try (FileOutputStream out = new FileOutputStream(new File(chat.getCacheDir(), "tempAudio.amr"))) {
+            out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+        }
+        bar(input, 0).performClick();
+        View talk = bar(input, 2);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        talk.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.voice_sending).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        talk.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5));
+        waitUntil("voice delivered", () -> peerHistory(ANCHOR1).contains("\"Sound\"") && count(list) == 2);
+        waitUntil("charged for the voice", () -> serverCoins() == 996);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        View voice = bubble(list, 1);
+        assertTrue(allText(voice).contains("2''"));
+        voice.findViewById(R.id.rightMessage).performClick();
+        AnimationDrawable anim = (AnimationDrawable) voice.findViewById(R.id.iv_icon).getBackground();
+        waitUntil("voice playing", anim::isRunning);
+    }
+}

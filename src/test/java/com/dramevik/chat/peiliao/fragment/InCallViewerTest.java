@@ -1,0 +1,283 @@
+package com.dramevik.chat.peiliao.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dramevik.chat.AppTestBase;
+import com.dramevik.chat.R;
+import com.dramevik.chat.activity.TabMenuActivity;
+import com.dramevik.chat.application.App;
+import com.dramevik.chat.fragment.PrivateChatListFragment;
+import com.dramevik.chat.peiliao.avtivity.ViewerChatCPrewActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+/** Issue 10, job 3: what a viewer does during a call, with the anchor played through the backend and IM relay. */
+public class InCallViewerTest extends AppTestBase {
+    private static final String ANCHOR = "100001";
+    private static final String VIEWER = "100011";
+
+    private static JsonObject relay(String path, JsonObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+
+    /** The anchor's app sending a call signal (C2C text in the IMMessageBean form) to the viewer. */
+    private static void anchorSignals(int action, String param) throws Exception {
+        JsonObject bean = new JsonObject();
+        bean.addProperty("userAction", action);
+        bean.addProperty("userId", ANCHOR);
+        bean.addProperty("nickName", "莉莉");
+        bean.addProperty("param", param);
+        anchorSends("C2C", VIEWER, text(bean.toString()));
+    }
+
+    private static JsonObject text(String t) {
+        JsonObject e = new JsonObject();
+        e.addProperty("type", "Text");
+        e.addProperty("text", t);
+        return e;
+    }
+
+    private static void anchorSends(String type, String to, JsonObject elem) throws Exception {
+        JsonObject q = new JsonObject();
+        q.addProperty("from", ANCHOR);
+        q.addProperty("type", type);
+        q.addProperty("to", to);
+        JsonArray elems = new JsonArray();
+        elems.add(elem);
+        q.add("elems", elems);
+        assertEquals(0, relay("im/send", q).get("code").getAsInt());
+    }
+
+    /** Texts and custom payloads the anchor's app has been sent so far. */
+    private static String anchorInbox() throws Exception {
+        StringBuilder all = new StringBuilder();
+        for (JsonElement m : relay("im/poll?uid=" + ANCHOR + "&after=0", null).getAsJsonArray("msgs")) {
+            for (JsonElement e : m.getAsJsonObject().getAsJsonArray("elems")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.has("text")) all.append(o.get("text").getAsString()).append('\n');
+                if (o.has("data")) all.append(new String(java.util.Base64.getDecoder().decode(o.get("data").getAsString()), StandardCharsets.UTF_8)).append('\n');
+            }
+        }
+        return all.toString();
+    }
+
+    private static String anchorToken() throws Exception {
+        return JsonParser.parseString(post("qLogin", null, null, "account", "anchor1", "password", "anchor1pw"))
+                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /** A tap, after the main looper has run what was pending (ButterKnife lets one click through per frame). */
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Viewer calls anchor1 from the profile's call button; the anchor accepts, opens the room and starts the video. */
+    private static ViewerChatCPrewActivity enterCall() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_FRONT, Camera.CameraInfo.CAMERA_FACING_BACK}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = 270;
+            ShadowCamera.addCameraInfo(facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 0 : 1, info);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        loginAs("viewer1", "viewer1pw");
+        Activity profile = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
+        waitUntil("my profile", () -> App.newUserInfo != null);
+        ViewerChatCPrewActivity.start(profile, ANCHOR, "莉莉", "", true, 456);
+        Intent call = nextStarted(ViewerChatCPrewActivity.class);
+        ViewerChatCPrewActivity host = Robolectric.buildActivity(ViewerChatCPrewActivity.class, call).setup().get();
+        waitUntil("the call request", () -> anchorInbox().contains("10007"));
+
+        String token = anchorToken();
+        String flag = JsonParser.parseString(post("chattingFlow", ANCHOR, token, "uid", VIEWER, "auid", ANCHOR,
+                "isFromLiver", "0", "pub_id", "0", "isAgent", "1")).getAsJsonObject().getAsJsonObject("data").get("flag").getAsString();
+        anchorSignals(10022, "{}");
+        anchorSignals(10008, "{\"flagId\":\"" + flag + "\"}");
+        waitUntil("the call room", () -> chat(host) != null && chat(host).getView() != null);
+        // the anchor's side: in the channel, the room group created, 10017 sent
+        JsonObject join = new JsonObject();
+        join.addProperty("channel", ANCHOR);
+        join.addProperty("uid", Long.parseLong(ANCHOR + "0"));
+        relay("rtc/join", join);
+        JsonObject group = new JsonObject();
+        group.addProperty("uid", ANCHOR);
+        group.addProperty("groupId", ANCHOR);
+        group.addProperty("name", ANCHOR);
+        group.addProperty("groupType", "AVChatRoom");
+        relay("im/group/create", group);
+        anchorSignals(10017, "");
+        waitUntil("the anchor's video and the viewer in the room group", () -> {
+            idleFor(100);
+            return chat(host).getView().findViewById(R.id.iv_cover).getVisibility() == View.GONE
+                    && relay("im/group/members?groupId=" + ANCHOR, null).toString().contains(VIEWER);
+        });
+        assertTrue(anchorInbox().contains("10020"));
+        return host;
+    }
+
+    private static ViewerChatFragment chat(ViewerChatCPrewActivity host) {
+        Fragment f = host.getSupportFragmentManager().findFragmentById(R.id.fl_live_chat);
+        return f instanceof ViewerChatFragment ? (ViewerChatFragment) f : null;
+    }
+
+    @Test
+    public void viewerChatsSendsAGiftFollowsAndSwitchesTheCamera() throws Exception {
+        ViewerChatCPrewActivity host = enterCall();
+        PeiLiaoViewerFragment room = chat(host).viewerChatRoomFragment;
+        View v = room.getView();
+        assertNotNull(v);
+        assertEquals("莉莉", ((TextView) v.findViewById(R.id.tvLiverName)).getText().toString());
+
+        // public chat: my line shows and reaches the anchor; the anchor's line shows too
+        tap(v.findViewById(R.id.ll_public_chat));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.ll_msg_send_root).getVisibility());
+        ((EditText) v.findViewById(R.id.et_send)).setText("你好呀");
+        tap(v.findViewById(R.id.btnSendMsg));
+        ListView lines = v.findViewById(R.id.ChatLine);
+        assertEquals(1, lines.getAdapter().getCount());
+        waitUntil("my line at the anchor", () -> anchorInbox().contains("你好呀"));
+        JsonObject line = new JsonObject();
+        line.addProperty("userAction", 260);
+        line.addProperty("userId", ANCHOR);
+        line.addProperty("nickName", "莉莉");
+        line.addProperty("headPic", "");
+        line.addProperty("uid", ANCHOR);
+        line.addProperty("msg", "{\"msg\":\"欢迎\"}");
+        anchorSends("Group", ANCHOR, text(line.toString()));
+        waitUntil("the anchor's line", () -> lines.getAdapter().getCount() == 2);
+
+        // emoji panel opens and closes
+        tap(v.findViewById(R.id.ivFace));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.emotion_layout).getVisibility());
+        tap(v.findViewById(R.id.ivFace));
+        assertEquals(View.GONE, v.findViewById(R.id.emotion_layout).getVisibility());
+
+        // private chat entry: the button the binding wires opens the conversation list
+        tap(v.findViewById(R.id.iv_private));
+        waitUntil("the conversation list", () -> room.getChildFragmentManager().findFragmentByTag("PrivateChatListFragment") instanceof PrivateChatListFragment);
+        ((PrivateChatListFragment) room.getChildFragmentManager().findFragmentByTag("PrivateChatListFragment")).dismissAllowingStateLoss();
+
+        // gifts: the list comes from the backend, sending one charges it and plays its animation
+        tap(v.findViewById(R.id.ivGift));
+        waitUntil("the gift panel", () -> room.giftViewFragment != null && room.giftViewFragment.getView() != null);
+        View panel = room.giftViewFragment.getView();
+        android.support.v4.view.ViewPager pages = panel.findViewById(R.id.viewpager);
+        waitUntil("the gifts", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
+        layOut(pages);
+        RecyclerView grid = (RecyclerView) pages.getChildAt(0);
+        layOut(grid);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        long before = coins();
+        tap(grid.getChildAt(0)); // the rose, 10 coins
+        layOut(grid);
+        tap(panel.findViewById(R.id.btnSendGift));
+        waitUntil("the charge", () -> coins() == before - 10 && App.newUserInfo.coin == before - 10);
+        waitUntil("the gift at the anchor", () -> anchorInbox().contains("\"userAction\":257"));
+        waitUntil("the gift animation", () -> giftShown(v, "玫瑰"));
+        assertEquals(String.valueOf(before - 10), ((TextView) panel.findViewById(R.id.strCoins)).getText().toString());
+        tap(panel.findViewById(R.id.onClickOut));
+
+        // follow the anchor from the room, then unfollow her from her info sheet
+        View follow = v.findViewById(R.id.tv_concern);
+        waitUntil("the follow button", () -> follow.getVisibility() == View.VISIBLE);
+        tap(follow);
+        waitUntil("followed", () -> follow.getVisibility() == View.GONE && following());
+        tap(v.findViewById(R.id.ivLiverAvatar));
+        waitUntil("the info sheet", () -> room.liverInfoFragmengDailog.getDialog() != null
+                && "莉莉".equals(((TextView) room.liverInfoFragmengDailog.getDialog().findViewById(R.id.tv_name)).getText().toString()));
+        android.app.Dialog sheet = room.liverInfoFragmengDailog.getDialog();
+        TextView sheetFollow = sheet.findViewById(R.id.btn_concern);
+        assertEquals(host.getString(R.string.str_followed), sheetFollow.getText().toString());
+        assertEquals(String.format(host.getString(R.string.fanser), 1), ((TextView) sheet.findViewById(R.id.tv_fans)).getText().toString());
+        tap(sheetFollow);
+        waitUntil("unfollowed", () -> host.getString(R.string.str_follow).equals(sheetFollow.getText().toString())
+                && follow.getVisibility() == View.VISIBLE && !following());
+        tap(sheet.findViewById(R.id.rl_back_root));
+
+        // beauty panel with the camera flip, then the camera off and on again
+        View beauty = chat(host).getView().findViewById(R.id.agora_beauty_layout);
+        tap(v.findViewById(R.id.ivBeautyClick));
+        assertEquals(View.VISIBLE, beauty.getVisibility());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        tap(beauty.findViewById(com.faceunity.faceunitylibrary.R.id.ll_flip));
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        tap(v.findViewById(R.id.onClickOut));
+        assertEquals(View.GONE, beauty.getVisibility());
+        ViewGroup myCamera = chat(host).getView().findViewById(R.id.rl_remote_view);
+        assertEquals(1, myCamera.getChildCount());
+        tap(v.findViewById(R.id.tb_switch_viewer));
+        assertEquals(0, myCamera.getChildCount());
+        tap(v.findViewById(R.id.tb_switch_viewer));
+        assertEquals(1, myCamera.getChildCount());
+    }
+
+    private static boolean following() throws Exception {
+        return JsonParser.parseString(post("getUserIsFollow", VIEWER, App.loginInfo.token, "touid", ANCHOR)).getAsJsonObject()
+                .getAsJsonObject("data").get("is_follow").getAsBoolean();
+    }
+
+    private static boolean giftShown(View v, String name) {
+        for (int id : new int[]{R.id.txt_gift_name, R.id.txt_gift_name_c, R.id.txt_gift_name_d, R.id.txt_gift_name_s}) {
+            if (((TextView) v.findViewById(id)).getText().toString().contains(name)) return true;
+        }
+        return false;
+    }
+
+    private static long coins() throws Exception {
+        return JsonParser.parseString(post("currBanlance", VIEWER, App.loginInfo.token)).getAsJsonObject()
+                .getAsJsonObject("data").get("coin").getAsLong();
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 600);
+    }
+}
