@@ -29,6 +29,8 @@ public class TIMManager {
     private volatile String loginUser = "";
     private volatile String session = "";
     private Poller poller;
+    private boolean watching;
+    private int started;
 
     public static TIMManager getInstance() {
         return instance;
@@ -38,6 +40,20 @@ public class TIMManager {
     }
 
     public boolean init(Context context) {
+        // The app is in the background while none of its activities is started: then new C2C
+        // messages also go to the offline-push listener, as a vendor push would bring them.
+        if (!watching && context.getApplicationContext() instanceof android.app.Application) {
+            watching = true;
+            ((android.app.Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+                public void onActivityStarted(android.app.Activity a) { started++; }
+                public void onActivityStopped(android.app.Activity a) { started--; }
+                public void onActivityCreated(android.app.Activity a, android.os.Bundle b) { }
+                public void onActivityResumed(android.app.Activity a) { }
+                public void onActivityPaused(android.app.Activity a) { }
+                public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) { }
+                public void onActivityDestroyed(android.app.Activity a) { }
+            });
+        }
         return true;
     }
 
@@ -270,6 +286,14 @@ public class TIMManager {
             TIMConversation c = conversationOf(m, o, uid);
             if (!c.addLocal(m)) m.conversation = c;
             batch.add(m);
+            if (started == 0 && offlinePushListener != null && "C2C".equals(o.get("type").getAsString())) {
+                JsonObject profile = o.has("profile") ? o.getAsJsonObject("profile") : new JsonObject();
+                JsonArray elems = o.getAsJsonArray("elems");
+                JsonObject first = elems != null && elems.size() > 0 ? elems.get(0).getAsJsonObject() : new JsonObject();
+                offlinePushListener.handleNotification(new TIMOfflinePushNotification(
+                        profile.has("nickName") ? profile.get("nickName").getAsString() : o.get("from").getAsString(),
+                        first.has("text") ? first.get("text").getAsString() : "[message]"));
+            }
         }
         for (TIMMessageListener l : messageListeners) {
             if (l.onNewMessages(batch)) break;

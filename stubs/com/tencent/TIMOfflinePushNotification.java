@@ -31,8 +31,8 @@ public class TIMOfflinePushNotification {
             b = new Notification.Builder(context, "tim_push");
         } else {
             b = new Notification.Builder(context);
-            if (sound != null) b.setSound(sound);
         }
+        if (sound != null) b.setSound(sound);
         b.setSmallIcon(iconId).setContentTitle(title).setContentText(content).setAutoCancel(true);
         nm.notify((title + content).hashCode(), b.build());
     }

@@ -179,8 +179,8 @@ public class App extends Application {
             //离线推送处理
             TIMManager.getInstance().setOfflinePushListener(notification -> {
                 Log.d("setOfflinePushListener","setOfflinePushListener");
-                notification.doNotify(app.getApplicationContext(), R.mipmap.ic_launcher);
                 notification.setSound(Uri.parse("android.resource://" + getContext().getPackageName() + "/2131689473"));
+                notification.doNotify(app.getApplicationContext(), R.mipmap.ic_launcher);
                 ComponentName componentName = new ComponentName(
                         context.getPackageName(),
                         "com.dramevik.chat.peiliao.avtivity.ChatStartActivity");

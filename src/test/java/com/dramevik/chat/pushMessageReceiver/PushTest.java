@@ -2,6 +2,19 @@ package com.dramevik.chat.pushMessageReceiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import android.widget.EditText;
+
+import com.dramevik.chat.R;
+import com.dramevik.chat.activity.TabMenuActivity;
+import com.dramevik.chat.peiliao.avtivity.ChatLoginActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.dramevik.chat.AppTestBase;
 import com.dramevik.chat.application.App;
@@ -32,5 +45,29 @@ public class PushTest extends AppTestBase {
 
         new MiPushMessageReceiver().onNotificationMessageClicked(app, new MiPushMessage());
         assertEquals(ChatStartActivity.class.getName(), nextStarted(ChatStartActivity.class).getComponent().getClassName());
+    }
+
+    @Test
+    public void aMessageWhileInTheBackgroundIsNotifiedWithTheCallSoundAndOpensTheStartScreen() throws Exception {
+        ActivityController<ChatLoginActivity> login = Robolectric.buildActivity(ChatLoginActivity.class).setup();
+        ((EditText) login.get().findViewById(R.id.userId)).setText("viewer1");
+        ((EditText) login.get().findViewById(R.id.passWord)).setText("viewer1pw");
+        login.get().findViewById(R.id.btn_login).performClick();
+        nextStarted(TabMenuActivity.class);
+        login.pause().stop();
+
+        String send = "{\"from\":\"100001\",\"type\":\"C2C\",\"to\":\"" + App.loginInfo.uid
+                + "\",\"elems\":[{\"type\":\"Text\",\"text\":\"are you there\"}]}";
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "im/send").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(send.getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+
+        NotificationManager nm = (NotificationManager) App.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("the notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("are you there", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("android.resource://com.dramevik.chat/2131689473", String.valueOf(n.sound));
+        nextStarted(ChatStartActivity.class);
     }
 }
