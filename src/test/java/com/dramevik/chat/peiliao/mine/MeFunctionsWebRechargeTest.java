@@ -66,7 +66,7 @@ public class MeFunctionsWebRechargeTest extends AppTestBase {
         ((Map<String, Object>) ((Map<String, Object>) config.get(server.store())).get("switches")).put("google_pay", false);
 
         MineFuncFragment func = openFunctions("viewer1", "viewer1pw", R.string.has_not_auth);
-        assertEquals("1000.00", ((TextView) tabs.findViewById(R.id.coinTv)).getText().toString());
+        waitUntil("the coins", () -> "1000.00".equals(((TextView) tabs.findViewById(R.id.coinTv)).getText().toString()));
         assertEquals(View.GONE, tabs.findViewById(R.id.mineRankView).getVisibility());
         assertEquals(View.GONE, tabs.findViewById(R.id.mineExchangeDiamond).getVisibility());
         assertEquals(View.GONE, tabs.findViewById(R.id.mineAnchormanMgr).getVisibility());
