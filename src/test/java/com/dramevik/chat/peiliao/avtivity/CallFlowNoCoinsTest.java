@@ -95,7 +95,6 @@ public class CallFlowNoCoinsTest extends AppTestBase {
         return profile;
     }
 
-    /** Sends a call signal from one user to another through the IM relay, as the peer's app does. */
     /** The call signals with this action sent to a user by another, oldest first. */
     private static List<JsonObject> signals(String to, String from, int action) throws IOException {
         List<JsonObject> out = new ArrayList<>();

@@ -158,7 +158,7 @@ abstract class InCallViewerBase extends AppTestBase {
             return chat(host).getView().findViewById(R.id.iv_cover).getVisibility() == View.GONE
                     && relay("im/group/members?groupId=" + ANCHOR, null).toString().contains(VIEWER);
         });
-        assertTrue(anchorInbox().contains("10020"));
+        waitUntil("the viewer's 10020", () -> anchorInbox().contains("10020"));
         return host;
     }
 
