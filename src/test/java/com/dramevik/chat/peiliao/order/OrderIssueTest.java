@@ -167,18 +167,25 @@ public class OrderIssueTest extends AppTestBase {
         Intent call = nextStarted(ViewerChatCPrewActivity.class);
         assertEquals("100001", call.getStringExtra("peer_id"));
         assertEquals(pubId, call.getStringExtra("pub_id"));
+
+        // the anchor takes that call: the order is dated, so a second pick of it is refused
+        post("chattingFlow", a1[0], a1[1], "uid", v[0], "auid", a1[0], "isAgent", "1", "isFromLiver", "0", "pub_id", pubId);
+        card.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.grb_anchor_start_chat).performClick();
+        waitUntil("the refusal", () -> l.getString(R.string.order_selected_tips).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(l).getNextStartedActivity());
     }
 
     @Test
     public void orderMessagesForTheViewerAndTheAnchor() throws Exception {
         String[] a2 = token("anchor2", "anchor2pw");
-        enterTabs("t1314msg", "pw");
+        TabMenuActivity vt = enterTabs("t1314msg", "pw");
         post("createOrder", App.loginInfo.uid, App.loginInfo.token, "type", "2");
         String pubId = new JsonParser().parse(post("getOrderEntryInfo", App.loginInfo.uid, App.loginInfo.token, "type", "user"))
                 .getAsJsonObject().getAsJsonObject("data").get("pubId").getAsString();
         post("anchorGrabOrder", a2[0], a2[1], "auid", a2[0], "pubId", pubId);
 
-        ViewerOrderMsgActivity vm = Robolectric.buildActivity(ViewerOrderMsgActivity.class, new Intent(App.getContext(), ViewerOrderMsgActivity.class)).setup().get();
+        ViewerOrderMsgActivity vm = Robolectric.buildActivity(ViewerOrderMsgActivity.class, orderMsgEntry(vt, ViewerOrderMsgActivity.class)).setup().get();
         RecyclerView vl = vm.findViewById(R.id.xrv_order_msg);
         TextView count = vm.findViewById(R.id.tv_order_msg_grab_count);
         waitUntil("the viewer's history", () -> ((RecyclerView.Adapter<?>) inner(vl)).getItemCount() == 1);
@@ -187,8 +194,8 @@ public class OrderIssueTest extends AppTestBase {
         vm.findViewById(R.id.ll_order_msg_grab).performClick();
         nextStarted(ViewerOrderListActivity.class);
 
-        enterTabs("anchor2", "anchor2pw");
-        LiverOrderMsgActivity lm = Robolectric.buildActivity(LiverOrderMsgActivity.class, new Intent(App.getContext(), LiverOrderMsgActivity.class)).setup().get();
+        TabMenuActivity at = enterTabs("anchor2", "anchor2pw");
+        LiverOrderMsgActivity lm = Robolectric.buildActivity(LiverOrderMsgActivity.class, orderMsgEntry(at, LiverOrderMsgActivity.class)).setup().get();
         RecyclerView ll = lm.findViewById(R.id.xrv_order_msg);
         assertEquals(View.GONE, lm.findViewById(R.id.ll_order_msg_grab).getVisibility());
         waitUntil("the anchor's history", () -> ((RecyclerView.Adapter<?>) inner(ll)).getItemCount() >= 1);
@@ -208,6 +215,17 @@ public class OrderIssueTest extends AppTestBase {
         TabMenuActivity tabs = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
         waitUntil("the user centre", () -> App.newUserInfo != null && UserInfoMannager.INSTANCE.getMUserInfo() != null);
         return tabs;
+    }
+
+    /** Taps the order-messages entry on the message tab; returns the Intent of the screen it opens. */
+    private static Intent orderMsgEntry(TabMenuActivity tabs, Class<? extends Activity> screen) {
+        tabs.findViewById(R.id.ll_message).performClick();
+        waitUntil("the message tab", () -> tabs.findViewById(R.id.vp_message) != null);
+        RecyclerView list = tabs.findViewById(R.id.recyclerview);
+        waitUntil("the notice rows", () -> row(list, 1) != null);
+        View office = row(list, 1).findViewById(R.id.ll_notice_root);
+        ((ViewGroup) office.getParent()).getChildAt(1).performClick();
+        return nextStarted(screen);
     }
 
     private static LiverGrabOrderActivity grabList() {

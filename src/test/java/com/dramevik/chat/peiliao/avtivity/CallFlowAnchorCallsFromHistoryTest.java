@@ -1,0 +1,169 @@
+package com.dramevik.chat.peiliao.avtivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dramevik.chat.AppTestBase;
+import com.dramevik.chat.R;
+import com.dramevik.chat.activity.TabMenuActivity;
+import com.dramevik.chat.application.App;
+import com.dramevik.chat.peiliao.fragment.LiverChatFragment;
+import com.dramevik.chat.utils.SharedPreferencesTool;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/** Issue 10, job 2, the anchor-to-user call: an anchor open for calls calls a viewer back from the call history; the test plays the viewer. */
+public class CallFlowAnchorCallsFromHistoryTest extends AppTestBase {
+    private static final String VIEWER = "100011";
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @Test
+    public void anchorCallsAViewerFromCallHistoryAndTheViewerAccepts() throws Exception {
+        // viewer1 called anchor1 before: that call is in the anchor's history.
+        JsonObject viewer = data(post("qLogin", null, null, "account", "viewer1", "password", "viewer1pw"));
+        String viewerToken = viewer.get("token").getAsString();
+        data(post("viewerCallSubmit", VIEWER, viewerToken, "anchor_id", "100001"));
+
+        loginAs("anchor1", "anchor1pw");
+        String anchor = App.loginInfo.uid;
+        TabMenuActivity tabs = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
+        waitUntil("the anchor open for calls", () -> SharedPreferencesTool.getBooleanValue(tabs, anchor, "isAnchorOpen", false));
+        tabs.findViewById(R.id.ll_message).performClick();
+        waitUntil("message tab", () -> tabs.findViewById(R.id.vp_message) != null);
+        ((ViewPager) tabs.findViewById(R.id.vp_message)).setCurrentItem(1);
+        RecyclerView list = tabs.findViewById(R.id.xr_list);
+        waitUntil("the past call", () -> row(list, 1) != null
+                && "小明".equals(((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString()));
+
+        row(list, 1).performClick();
+        byText(dialogView(), "Video call").performClick();
+        dialogView().findViewById(R.id.tvSure).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(tabs).getNextStartedActivityForResult();
+        assertEquals(LiverChatCPreviewActivity.class.getName(), started.intent.getComponent().getClassName());
+        LiverChatCPreviewActivity call = Robolectric.buildActivity(LiverChatCPreviewActivity.class, started.intent).setup().get();
+
+        // The ringing screen names the callee; the viewer's app gets the request, marked as coming from an anchor.
+        TextView title = call.findViewById(R.id.tv_title);
+        assertTrue(title.getText().toString(), title.getText().toString().contains("小明"));
+        waitUntil("the call request", () -> !signals(VIEWER, anchor, 10007).isEmpty());
+        JsonObject param = JsonParser.parseString(signals(VIEWER, anchor, 10007).get(0).get("param").getAsString()).getAsJsonObject();
+        assertTrue(param.get("isLiver").getAsBoolean());
+
+        // The viewer's screen rings and accepts (chattingFlow from the liver's call, then 10008): the anchor's call room
+        // opens and creates the room group for the viewer.
+        viewerSignals(anchor, 10022, "{}");
+        String flag = data(post("chattingFlow", VIEWER, viewerToken, "uid", VIEWER, "auid", anchor,
+                "isAgent", "1", "isFromLiver", "1", "pub_id", "0")).get("flag").getAsString();
+        viewerSignals(anchor, 10008, "{\"flagId\":\"" + flag + "\"}");
+        waitUntil("the call room", () -> call.getSupportFragmentManager().findFragmentById(R.id.fl_live_chat) instanceof LiverChatFragment);
+        waitUntil("the room group", () -> !signals(VIEWER, anchor, 10017).isEmpty());
+        assertEquals(flag, App.currFlagId);
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView list, int adapterPosition) {
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(adapterPosition);
+        return h == null ? null : h.itemView;
+    }
+
+    private static View dialogView() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static JsonObject data(String reply) {
+        JsonObject r = JsonParser.parseString(reply).getAsJsonObject();
+        assertEquals(reply, "200", r.get("code").getAsString());
+        return r.getAsJsonObject("data");
+    }
+
+    /** The viewer's app sending a call signal (C2C text in the IMMessageBean form) to the anchor. */
+    private static void viewerSignals(String anchor, int action, String param) throws Exception {
+        JsonObject bean = new JsonObject();
+        bean.addProperty("userAction", action);
+        bean.addProperty("userId", VIEWER);
+        bean.addProperty("nickName", "小明");
+        bean.addProperty("param", param);
+        JsonObject text = new JsonObject();
+        text.addProperty("type", "Text");
+        text.addProperty("text", bean.toString());
+        JsonArray elems = new JsonArray();
+        elems.add(text);
+        JsonObject q = new JsonObject();
+        q.addProperty("from", VIEWER);
+        q.addProperty("type", "C2C");
+        q.addProperty("to", anchor);
+        q.add("elems", elems);
+        assertEquals(0, relay("im/send", q).get("code").getAsInt());
+    }
+
+    /** The call signals with this action sent to a user by another, oldest first. */
+    private static List<JsonObject> signals(String to, String from, int action) throws Exception {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement m : relay("im/poll?uid=" + to + "&after=0", null).getAsJsonArray("msgs")) {
+            JsonObject msg = m.getAsJsonObject();
+            if (!from.equals(msg.get("from").getAsString()) || !"C2C".equals(msg.get("type").getAsString())) continue;
+            for (JsonElement e : msg.getAsJsonArray("elems")) {
+                JsonObject el = e.getAsJsonObject();
+                if (!el.has("text") || !el.get("text").getAsString().startsWith("{")) continue;
+                JsonObject bean = JsonParser.parseString(el.get("text").getAsString()).getAsJsonObject();
+                if (bean.has("userAction") && bean.get("userAction").getAsInt() == action) out.add(bean);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject relay(String path, JsonObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+}
