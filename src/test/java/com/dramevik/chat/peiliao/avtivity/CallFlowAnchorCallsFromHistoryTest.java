@@ -4,48 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dramevik.chat.AppTestBase;
 import com.dramevik.chat.R;
 import com.dramevik.chat.activity.TabMenuActivity;
 import com.dramevik.chat.application.App;
 import com.dramevik.chat.peiliao.fragment.LiverChatFragment;
 import com.dramevik.chat.utils.SharedPreferencesTool;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
-
 /** Issue 10, job 2, the anchor-to-user call: an anchor open for calls calls a viewer back from the call history; the test plays the viewer. */
-public class CallFlowAnchorCallsFromHistoryTest extends AppTestBase {
+public class CallFlowAnchorCallsFromHistoryTest extends CallFlowBase {
     private static final String VIEWER = "100011";
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        grantCallPermissions();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
@@ -83,10 +69,10 @@ public class CallFlowAnchorCallsFromHistoryTest extends AppTestBase {
 
         // The viewer's screen rings and accepts (chattingFlow from the liver's call, then 10008): the anchor's call room
         // opens and creates the room group for the viewer.
-        viewerSignals(anchor, 10022, "{}");
+        signal(VIEWER, anchor, 10022, "{}");
         String flag = data(post("chattingFlow", VIEWER, viewerToken, "uid", VIEWER, "auid", anchor,
                 "isAgent", "1", "isFromLiver", "1", "pub_id", "0")).get("flag").getAsString();
-        viewerSignals(anchor, 10008, "{\"flagId\":\"" + flag + "\"}");
+        signal(VIEWER, anchor, 10008, "{\"flagId\":\"" + flag + "\"}");
         waitUntil("the call room", () -> call.getSupportFragmentManager().findFragmentById(R.id.fl_live_chat) instanceof LiverChatFragment);
         waitUntil("the room group", () -> !signals(VIEWER, anchor, 10017).isEmpty());
         assertEquals(flag, App.currFlagId);
@@ -110,60 +96,5 @@ public class CallFlowAnchorCallsFromHistoryTest extends AppTestBase {
 
     private static View dialogView() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static JsonObject data(String reply) {
-        JsonObject r = JsonParser.parseString(reply).getAsJsonObject();
-        assertEquals(reply, "200", r.get("code").getAsString());
-        return r.getAsJsonObject("data");
-    }
-
-    /** The viewer's app sending a call signal (C2C text in the IMMessageBean form) to the anchor. */
-    private static void viewerSignals(String anchor, int action, String param) throws Exception {
-        JsonObject bean = new JsonObject();
-        bean.addProperty("userAction", action);
-        bean.addProperty("userId", VIEWER);
-        bean.addProperty("nickName", "小明");
-        bean.addProperty("param", param);
-        JsonObject text = new JsonObject();
-        text.addProperty("type", "Text");
-        text.addProperty("text", bean.toString());
-        JsonArray elems = new JsonArray();
-        elems.add(text);
-        JsonObject q = new JsonObject();
-        q.addProperty("from", VIEWER);
-        q.addProperty("type", "C2C");
-        q.addProperty("to", anchor);
-        q.add("elems", elems);
-        assertEquals(0, relay("im/send", q).get("code").getAsInt());
-    }
-
-    /** The call signals with this action sent to a user by another, oldest first. */
-    private static List<JsonObject> signals(String to, String from, int action) throws Exception {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement m : relay("im/poll?uid=" + to + "&after=0", null).getAsJsonArray("msgs")) {
-            JsonObject msg = m.getAsJsonObject();
-            if (!from.equals(msg.get("from").getAsString()) || !"C2C".equals(msg.get("type").getAsString())) continue;
-            for (JsonElement e : msg.getAsJsonArray("elems")) {
-                JsonObject el = e.getAsJsonObject();
-                if (!el.has("text") || !el.get("text").getAsString().startsWith("{")) continue;
-                JsonObject bean = JsonParser.parseString(el.get("text").getAsString()).getAsJsonObject();
-                if (bean.has("userAction") && bean.get("userAction").getAsInt() == action) out.add(bean);
-            }
-        }
-        return out;
-    }
-
-    private static JsonObject relay(String path, JsonObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
-        }
     }
 }

@@ -1,0 +1,147 @@
+package com.dramevik.chat.peiliao.avtivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.dramevik.chat.AppTestBase;
+import com.dramevik.chat.R;
+import com.dramevik.chat.activity.TabMenuActivity;
+import com.dramevik.chat.application.App;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/** The call-flow tests' shared helpers: playing the other user of a call through the IM relay, the channel registry and the backend. */
+abstract class CallFlowBase extends AppTestBase {
+
+    /** Grants the camera and microphone the call screens ask for. */
+    static void grantCallPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Lets the media player know the ringtone, lasting that many milliseconds. */
+    static void ringtone(int millis) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.call_sound),
+                new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    /** The main tabs, as after login, once they have loaded the user's data. */
+    static Activity tabs() {
+        Activity tabs = Robolectric.buildActivity(TabMenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TabMenuActivity.class)).setup().get();
+        waitUntil("the user's data", () -> App.newUserInfo != null);
+        return tabs;
+    }
+
+    static Fragment shown(PeiLiaoBase4CPreviewActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.fl_live_chat);
+    }
+
+    static String token(String loginReply) {
+        return JsonParser.parseString(loginReply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+    }
+
+    static JsonObject data(String reply) {
+        JsonObject r = JsonParser.parseString(reply).getAsJsonObject();
+        assertEquals(reply, "200", r.get("code").getAsString());
+        return r.getAsJsonObject("data");
+    }
+
+    static long coins(String uid) throws IOException {
+        return data(post("currBanlance", uid, App.loginInfo.token)).get("coin").getAsLong();
+    }
+
+    /** Sends a call signal (C2C text in the IMMessageBean form, with the sender's nickname) from one user to another through the IM relay, as the peer's app does; returns its seq. */
+    static long signal(String from, String to, int action, String param) throws IOException {
+        JsonObject bean = new JsonObject();
+        bean.addProperty("userAction", action);
+        bean.addProperty("userId", from);
+        bean.addProperty("nickName", String.valueOf(server.store().user(from).get("nickname")));
+        bean.addProperty("param", param);
+        JsonObject elem = new JsonObject();
+        elem.addProperty("type", "Text");
+        elem.addProperty("text", bean.toString());
+        JsonArray elems = new JsonArray();
+        elems.add(elem);
+        JsonObject body = new JsonObject();
+        body.addProperty("from", from);
+        body.addProperty("type", "C2C");
+        body.addProperty("to", to);
+        body.add("elems", elems);
+        JsonObject sent = JsonParser.parseString(relay("im/send", body.toString())).getAsJsonObject();
+        assertEquals(0, sent.get("code").getAsInt());
+        return sent.get("seq").getAsLong();
+    }
+
+    /** The call signals with this action sent to a user by another, oldest first. */
+    static List<JsonObject> signals(String to, String from, int action) throws IOException {
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject r = JsonParser.parseString(relay("im/poll?uid=" + to + "&after=0", null)).getAsJsonObject();
+        for (JsonElement m : r.getAsJsonArray("msgs")) {
+            JsonObject msg = m.getAsJsonObject();
+            if (!from.equals(msg.get("from").getAsString()) || !"C2C".equals(msg.get("type").getAsString())) continue;
+            for (JsonElement e : msg.getAsJsonArray("elems")) {
+                JsonObject el = e.getAsJsonObject();
+                if (!"Text".equals(el.get("type").getAsString()) || !el.get("text").getAsString().startsWith("{")) continue;
+                JsonObject bean = JsonParser.parseString(el.get("text").getAsString()).getAsJsonObject();
+                if (bean.has("userAction") && bean.get("userAction").getAsInt() == action) out.add(bean);
+            }
+        }
+        return out;
+    }
+
+    /** The latest call signal with this action sent to a user by another, once there is one. */
+    static JsonObject waitSignal(String to, String from, int action) {
+        JsonObject[] found = new JsonObject[1];
+        waitUntil("signal " + action + " to " + to, () -> {
+            List<JsonObject> l = signals(to, from, action);
+            if (!l.isEmpty()) found[0] = l.get(l.size() - 1);
+            return found[0] != null;
+        });
+        assertNotNull(found[0]);
+        return found[0];
+    }
+
+    static void rtc(String path, String channel, String uid) throws IOException {
+        relay(path, "{\"channel\":\"" + channel + "\",\"uid\":" + uid + "}");
+    }
+
+    /** Calls the IM relay or channel registry (GET when json is null, else POST); returns the reply body. */
+    static String relay(String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+}
