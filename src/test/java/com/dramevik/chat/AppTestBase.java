@@ -1,22 +1,33 @@
 package com.dramevik.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dramevik.chat.activity.TabMenuActivity;
+import com.dramevik.chat.application.App;
+import com.dramevik.chat.db.CacheDataManager;
 import com.dramevik.chat.peiliao.avtivity.ChatLoginActivity;
+import com.dramevik.chat.peiliao.mgr.UserInfoMannager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -83,13 +95,121 @@ public abstract class AppTestBase {
     /**
      * Logs in through the app's own login screen, as a user would, and returns once the app has
      * opened the main tabs (App.loginInfo holds the saved user, the IM stand-in is logged in).
+     * Statics outlive a test method, so the app's own logout steps for a previous user run first.
      */
     protected static void loginAs(String account, String password) {
+        CacheDataManager.getInstance().deleteAll();
+        App.newUserInfo = null;
+        UserInfoMannager.INSTANCE.onLogout();
         ChatLoginActivity login = Robolectric.buildActivity(ChatLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.userId)).setText(account);
         ((EditText) login.findViewById(R.id.passWord)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         nextStarted(TabMenuActivity.class);
+    }
+
+    /** Logs in and opens the main tabs; returns them once they have loaded the user centre. */
+    protected static TabMenuActivity enterTabs(String account, String password) {
+        loginAs(account, password);
+        TabMenuActivity tabs = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
+        waitUntil("the user centre", () -> App.newUserInfo != null && UserInfoMannager.INSTANCE.getMUserInfo() != null);
+        return tabs;
+    }
+
+    /** uid and token of a user logged in straight at the backend, as another app would (an unknown account is created). */
+    protected static String[] token(String account, String password) throws IOException {
+        JsonObject d = JsonParser.parseString(post("qLogin", null, null, "account", account, "password", password))
+                .getAsJsonObject().getAsJsonObject("data");
+        return new String[]{d.get("uid").getAsString(), d.get("token").getAsString()};
+    }
+
+    /** Calls the IM relay or the channel registry as another app would (GET when json is null, else POST); returns the reply body. */
+    protected static String relay(String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        }
+    }
+
+    /** Sends one message element from a user through the IM relay ("C2C" to a user, "Group" to a group), as that user's app does; returns its seq. */
+    protected static long send(String from, String type, String to, JsonObject elem) throws IOException {
+        JsonArray elems = new JsonArray();
+        elems.add(elem);
+        JsonObject body = new JsonObject();
+        body.addProperty("from", from);
+        body.addProperty("type", type);
+        body.addProperty("to", to);
+        body.add("elems", elems);
+        JsonObject sent = JsonParser.parseString(relay("im/send", body.toString())).getAsJsonObject();
+        assertEquals(0, sent.get("code").getAsInt());
+        return sent.get("seq").getAsLong();
+    }
+
+    /** A Text message element. */
+    protected static JsonObject textElem(String text) {
+        JsonObject elem = new JsonObject();
+        elem.addProperty("type", "Text");
+        elem.addProperty("text", text);
+        return elem;
+    }
+
+    /** A private-chat text (IMMessageBean action 200001) as the sender's chat screen writes it. */
+    protected static JsonObject chatText(String from, String message) {
+        JsonObject param = new JsonObject();
+        param.addProperty("message", message);
+        JsonObject bean = new JsonObject();
+        bean.addProperty("userAction", 200001);
+        bean.addProperty("userId", from);
+        bean.addProperty("nickName", "");
+        bean.addProperty("param", param.toString());
+        return textElem(bean.toString());
+    }
+
+    /** Sends a call signal (C2C text in the IMMessageBean form, with the sender's nickname) from one user to another, as the sender's app does; returns its seq. */
+    protected static long signal(String from, String to, int action, String param) throws IOException {
+        JsonObject bean = new JsonObject();
+        bean.addProperty("userAction", action);
+        bean.addProperty("userId", from);
+        bean.addProperty("nickName", String.valueOf(server.store().user(from).get("nickname")));
+        bean.addProperty("param", param);
+        return send(from, "C2C", to, textElem(bean.toString()));
+    }
+
+    /** The texts and custom payloads a user's app has been sent so far through the IM relay. */
+    protected static String inbox(String uid) throws IOException {
+        StringBuilder all = new StringBuilder();
+        for (JsonElement m : JsonParser.parseString(relay("im/poll?uid=" + uid + "&after=0", null)).getAsJsonObject().getAsJsonArray("msgs")) {
+            for (JsonElement e : m.getAsJsonObject().getAsJsonArray("elems")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.has("text")) all.append(o.get("text").getAsString()).append('\n');
+                if (o.has("data")) all.append(new String(Base64.getDecoder().decode(o.get("data").getAsString()), StandardCharsets.UTF_8)).append('\n');
+            }
+        }
+        return all.toString();
+    }
+
+    /** The first view at or under v that shows exactly this text. */
+    protected static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The window content of the latest dialog. */
+    protected static View dialogView() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Posts a form to the stand-in backend as another app would; returns the reply body. */

@@ -33,14 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 /** Issue 8, jobs 5 (main tabs, unread dot) and 7 (forced re-login). */
 public class TabMenuAndReloginTest extends AppTestBase {
 
@@ -79,8 +71,7 @@ public class TabMenuAndReloginTest extends AppTestBase {
 
         TextView dot = tabs.findViewById(R.id.tv_message_pot);
         assertEquals(View.GONE, dot.getVisibility());
-        relay("im/send", "{\"from\":\"100001\",\"type\":\"C2C\",\"to\":\"" + App.loginInfo.uid
-                + "\",\"elems\":[{\"type\":\"Text\",\"text\":\"hello\"}]}");
+        send("100001", "C2C", App.loginInfo.uid, textElem("hello"));
         waitUntil("the unread dot", () -> dot.getVisibility() == View.VISIBLE);
         assertEquals("1", dot.getText().toString());
     }
@@ -92,13 +83,13 @@ public class TabMenuAndReloginTest extends AppTestBase {
         openTabs();
 
         // The same account logs in on another device: this one is forced offline.
-        relay("im/login", "{\"uid\":\"" + uid + "\",\"sig\":\"other-device\"}");
+        assertTrue(relay("im/login", "{\"uid\":\"" + uid + "\",\"sig\":\"other-device\"}").contains("\"code\":0"));
         AlertDialog dialog = exitDialog();
         dialog.getWindow().findViewById(R.id.btnConfirm).performClick();
         waitUntil("the IM login again", () -> uid.equals(TIMManager.getInstance().getLoginUser()));
         assertFalse(dialog.isShowing());
 
-        relay("im/login", "{\"uid\":\"" + uid + "\",\"sig\":\"other-device\"}");
+        assertTrue(relay("im/login", "{\"uid\":\"" + uid + "\",\"sig\":\"other-device\"}").contains("\"code\":0"));
         exitDialog().getWindow().findViewById(R.id.btnCancel).performClick();
         Intent start = nextStarted(ChatStartActivity.class);
         assertEquals("1", start.getStringExtra("edit"));
@@ -125,20 +116,5 @@ public class TabMenuAndReloginTest extends AppTestBase {
         }
         assertEquals(1, shown);
         assertTrue(tabs.findViewById(iconId).isSelected());
-    }
-
-    /** Plays another IM client against the relay (JSON body); returns the reply. */
-    private static String relay(String path, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            String reply = s.useDelimiter("\\A").next();
-            assertTrue(reply, reply.contains("\"code\":0"));
-            return reply;
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.dramevik.chat.pushMessageReceiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -56,12 +55,7 @@ public class PushTest extends AppTestBase {
         nextStarted(TabMenuActivity.class);
         login.pause().stop();
 
-        String send = "{\"from\":\"100001\",\"type\":\"C2C\",\"to\":\"" + App.loginInfo.uid
-                + "\",\"elems\":[{\"type\":\"Text\",\"text\":\"are you there\"}]}";
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "im/send").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(send.getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
+        send("100001", "C2C", App.loginInfo.uid, textElem("are you there"));
 
         NotificationManager nm = (NotificationManager) App.context.getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil("the notification", () -> shadowOf(nm).getAllNotifications().size() == 1);

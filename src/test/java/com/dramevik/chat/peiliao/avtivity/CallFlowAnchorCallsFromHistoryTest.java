@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dramevik.chat.R;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Issue 10, job 2, the anchor-to-user call: an anchor open for calls calls a viewer back from the call history; the test plays the viewer. */
@@ -38,8 +36,7 @@ public class CallFlowAnchorCallsFromHistoryTest extends CallFlowBase {
     @Test
     public void anchorCallsAViewerFromCallHistoryAndTheViewerAccepts() throws Exception {
         // viewer1 called anchor1 before: that call is in the anchor's history.
-        JsonObject viewer = data(post("qLogin", null, null, "account", "viewer1", "password", "viewer1pw"));
-        String viewerToken = viewer.get("token").getAsString();
+        String viewerToken = token("viewer1", "viewer1pw")[1];
         data(post("viewerCallSubmit", VIEWER, viewerToken, "anchor_id", "100001"));
 
         loginAs("anchor1", "anchor1pw");
@@ -78,23 +75,8 @@ public class CallFlowAnchorCallsFromHistoryTest extends CallFlowBase {
         assertEquals(flag, App.currFlagId);
     }
 
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     private static View row(RecyclerView list, int adapterPosition) {
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(adapterPosition);
         return h == null ? null : h.itemView;
-    }
-
-    private static View dialogView() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 }

@@ -38,7 +38,7 @@ public class CallFlowAnchorReceivesTest extends CallFlowBase {
         loginAs("anchor1", "anchor1pw");
         tabs();
         waitUntil("open for calls", () -> SharedPreferencesTool.getBooleanValue(RuntimeEnvironment.getApplication(), ANCHOR, "isAnchorOpen", false));
-        String viewerToken = token(post("qLogin", null, null, "account", "viewer1", "password", "viewer1pw"));
+        String viewerToken = token("viewer1", "viewer1pw")[1];
 
         // The viewer's app checks the line and rings the anchor.
         data(post("isConnect", VIEWER, viewerToken, "uid", VIEWER, "auid", ANCHOR, "isFromLiver", "0"));

@@ -14,7 +14,6 @@ import com.dramevik.chat.AppTestBase;
 import com.dramevik.chat.R;
 import com.dramevik.chat.activity.TabMenuActivity;
 import com.dramevik.chat.application.App;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,14 +24,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** The call-flow tests' shared helpers: playing the other user of a call through the IM relay, the channel registry and the backend. */
 abstract class CallFlowBase extends AppTestBase {
@@ -61,10 +54,6 @@ abstract class CallFlowBase extends AppTestBase {
         return a.getSupportFragmentManager().findFragmentById(R.id.fl_live_chat);
     }
 
-    static String token(String loginReply) {
-        return JsonParser.parseString(loginReply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-    }
-
     static JsonObject data(String reply) {
         JsonObject r = JsonParser.parseString(reply).getAsJsonObject();
         assertEquals(reply, "200", r.get("code").getAsString());
@@ -73,28 +62,6 @@ abstract class CallFlowBase extends AppTestBase {
 
     static long coins(String uid) throws IOException {
         return data(post("currBanlance", uid, App.loginInfo.token)).get("coin").getAsLong();
-    }
-
-    /** Sends a call signal (C2C text in the IMMessageBean form, with the sender's nickname) from one user to another through the IM relay, as the peer's app does; returns its seq. */
-    static long signal(String from, String to, int action, String param) throws IOException {
-        JsonObject bean = new JsonObject();
-        bean.addProperty("userAction", action);
-        bean.addProperty("userId", from);
-        bean.addProperty("nickName", String.valueOf(server.store().user(from).get("nickname")));
-        bean.addProperty("param", param);
-        JsonObject elem = new JsonObject();
-        elem.addProperty("type", "Text");
-        elem.addProperty("text", bean.toString());
-        JsonArray elems = new JsonArray();
-        elems.add(elem);
-        JsonObject body = new JsonObject();
-        body.addProperty("from", from);
-        body.addProperty("type", "C2C");
-        body.addProperty("to", to);
-        body.add("elems", elems);
-        JsonObject sent = JsonParser.parseString(relay("im/send", body.toString())).getAsJsonObject();
-        assertEquals(0, sent.get("code").getAsInt());
-        return sent.get("seq").getAsLong();
     }
 
     /** The call signals with this action sent to a user by another, oldest first. */
@@ -128,20 +95,5 @@ abstract class CallFlowBase extends AppTestBase {
 
     static void rtc(String path, String channel, String uid) throws IOException {
         relay(path, "{\"channel\":\"" + channel + "\",\"uid\":" + uid + "}");
-    }
-
-    /** Calls the IM relay or channel registry (GET when json is null, else POST); returns the reply body. */
-    static String relay(String path, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 }

@@ -36,7 +36,7 @@ public class CallFlowCalleeRejectsTest extends CallFlowBase {
         loginAs("anchor1", "anchor1pw");
         tabs();
         waitUntil("open for calls", () -> SharedPreferencesTool.getBooleanValue(RuntimeEnvironment.getApplication(), ANCHOR, "isAnchorOpen", false));
-        String viewerToken = token(post("qLogin", null, null, "account", "viewer1", "password", "viewer1pw"));
+        String viewerToken = token("viewer1", "viewer1pw")[1];
 
         ActivityController<LiverChatCPreviewActivity> first = ring(viewerToken);
         first.get().findViewById(R.id.ll_reject_request).performClick();

@@ -17,9 +17,6 @@ import com.dramevik.chat.R;
 import com.dramevik.chat.activity.TabMenuActivity;
 import com.dramevik.chat.application.App;
 import com.dramevik.chat.peiliao.fragment.ViewerChatFragment;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +47,8 @@ public class CallFlowLowCoinsTest extends CallFlowBase {
     @Test
     public void viewerIsWarnedWhenCoinsRunLowAndTheCallEndsWhenTheyRunOut() throws Exception {
         // viewer1 (1000 coins, one trial minute) turns 980 coins into diamonds: 20 left, one minute at anchor1's price.
-        JsonObject me = data(post("qLogin", null, null, "account", "viewer1", "password", "viewer1pw"));
-        data(post("exchangeGlodDimond", me.get("uid").getAsString(), me.get("token").getAsString(), "coins", "980"));
+        String[] me = token("viewer1", "viewer1pw");
+        data(post("exchangeGlodDimond", me[0], me[1], "coins", "980"));
         loginAs("viewer1", "viewer1pw");
         String viewer = App.loginInfo.uid;
         TabMenuActivity tabs = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
@@ -61,8 +58,7 @@ public class CallFlowLowCoinsTest extends CallFlowBase {
         ViewerChatCPrewActivity call = Robolectric.buildActivity(ViewerChatCPrewActivity.class,
                 nextStarted(ViewerChatCPrewActivity.class)).setup().get();
         waitUntil("the call request", () -> inbox(ANCHOR).contains("10007"));
-        JsonObject anchor = data(post("qLogin", null, null, "account", "anchor1", "password", "anchor1pw"));
-        String flag = data(post("chattingFlow", ANCHOR, anchor.get("token").getAsString(), "uid", viewer, "auid", ANCHOR,
+        String flag = data(post("chattingFlow", ANCHOR, token("anchor1", "anchor1pw")[1], "uid", viewer, "auid", ANCHOR,
                 "isFromLiver", "0", "pub_id", "0", "isAgent", "1")).get("flag").getAsString();
         signal(ANCHOR, viewer, 10022, "{}");
         signal(ANCHOR, viewer, 10008, "{\"flagId\":\"" + flag + "\"}");
@@ -107,17 +103,5 @@ public class CallFlowLowCoinsTest extends CallFlowBase {
     private static int seconds(TextView clock) {
         String[] mmss = clock.getText().toString().split(":");
         return mmss.length < 2 ? 0 : Integer.parseInt(mmss[0]) * 60 + Integer.parseInt(mmss[1]);
-    }
-
-    /** The texts a user has been sent so far through the IM relay. */
-    private static String inbox(String uid) throws Exception {
-        StringBuilder all = new StringBuilder();
-        for (JsonElement m : JsonParser.parseString(relay("im/poll?uid=" + uid + "&after=0", null)).getAsJsonObject().getAsJsonArray("msgs")) {
-            for (JsonElement e : m.getAsJsonObject().getAsJsonArray("elems")) {
-                JsonObject o = e.getAsJsonObject();
-                if (o.has("text")) all.append(o.get("text").getAsString()).append('\n');
-            }
-        }
-        return all.toString();
     }
 }

@@ -38,7 +38,7 @@ public class CallFlowViewerCallsTest extends CallFlowBase {
     @Test
     public void viewerCallsAnchorTalksPaysEachMinuteAndHangsUp() throws Exception {
         loginAs("viewer1", "viewer1pw");
-        String anchorToken = token(post("qLogin", null, null, "account", "anchor1", "password", "anchor1pw"));
+        String anchorToken = token("anchor1", "anchor1pw")[1];
         String viewer = App.loginInfo.uid;
         ViewerChatCPrewActivity call = callFromProfile(ANCHOR);
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.dramevik.chat.AppTestBase;
 import com.dramevik.chat.R;
 import com.dramevik.chat.activity.TabMenuActivity;
-import com.dramevik.chat.db.CacheDataManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,8 +31,6 @@ import javax.imageio.ImageIO;
 public class IdentityAuthTest extends AppTestBase {
 
     private static TabMenuActivity openFuncPage(String account, String pw, String certifyText) {
-        // The user of an earlier test in this JVM is dropped the way logging out drops it.
-        CacheDataManager.getInstance().deleteAll();
         loginAs(account, pw);
         TabMenuActivity tabs = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
         tabs.findViewById(R.id.rl_me).performClick();

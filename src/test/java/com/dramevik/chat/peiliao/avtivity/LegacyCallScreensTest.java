@@ -60,9 +60,7 @@ public class LegacyCallScreensTest extends AppTestBase {
         AnchorInfo anchor = new Gson().fromJson(JsonParser.parseString(post("profileHomePage", App.loginInfo.uid, App.loginInfo.token,
                 "target_uid", "100001")).getAsJsonObject().get("data"), AnchorInfo.class);
         // the anchor accepted: a call in progress, as the flag the room pays against
-        String anchorToken = JsonParser.parseString(post("qLogin", null, null, "account", "anchor1", "password", "anchor1pw"))
-                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        String flag = JsonParser.parseString(post("chattingFlow", "100001", anchorToken, "uid", App.loginInfo.uid, "auid", "100001",
+        String flag = JsonParser.parseString(post("chattingFlow", "100001", token("anchor1", "anchor1pw")[1], "uid", App.loginInfo.uid, "auid", "100001",
                 "isFromLiver", "0", "pub_id", "0", "isAgent", "1")).getAsJsonObject().getAsJsonObject("data").get("flag").getAsString();
         long before = coins();
         ViewerChatActivity.startTo(tabs, anchor, flag);

@@ -13,10 +13,7 @@ import android.view.View;
 
 import com.dramevik.chat.AppTestBase;
 import com.dramevik.chat.R;
-import com.dramevik.chat.activity.TabMenuActivity;
 import com.dramevik.chat.application.App;
-import com.dramevik.chat.db.CacheDataManager;
-import com.dramevik.chat.peiliao.mgr.UserInfoMannager;
 import com.dramevik.chat.peiliao.dialog.UnLockedDialog;
 import com.dramevik.chat.peiliao.fragment.PhotoFragment;
 import com.dramevik.chat.peiliao.model.AnchorInfo;
@@ -53,13 +50,7 @@ public class MediaUnlockTest extends AppTestBase {
 
     /** Logs in, opens anchor1's profile and taps its paid photo, as a user does. */
     private static PhotoFragment openLockedPhoto(String account, String pw) {
-        // statics outlive a test method: first the app's own logout steps for the previous user
-        CacheDataManager.getInstance().deleteAll();
-        App.newUserInfo = null;
-        UserInfoMannager.INSTANCE.onLogout();
-        loginAs(account, pw);
-        Robolectric.buildActivity(TabMenuActivity.class).setup();
-        waitUntil("own user info", () -> App.newUserInfo != null);
+        enterTabs(account, pw);
         // As AnchorInfoActivity.start(context, uid) builds it.
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AnchorInfoActivity.class).putExtra("anchorUid", "100001");
         AnchorInfoActivity a = Robolectric.buildActivity(AnchorInfoActivity.class, i).setup().get();

@@ -17,11 +17,8 @@ import android.widget.TextView;
 import com.dramevik.chat.AppTestBase;
 import com.dramevik.chat.R;
 import com.dramevik.chat.activity.PrivateChatActivity;
-import com.dramevik.chat.activity.TabMenuActivity;
 import com.dramevik.chat.application.App;
-import com.dramevik.chat.db.CacheDataManager;
 import com.dramevik.chat.model.PrivateChatListModel;
-import com.dramevik.chat.peiliao.mgr.UserInfoMannager;
 import com.dramevik.chat.peiliao.avtivity.AnchorInfoActivity;
 import com.dramevik.chat.peiliao.avtivity.PhotoListActivity;
 import com.dramevik.chat.peiliao.model.CircleModel;
@@ -117,17 +114,6 @@ public class CircleIssueFeedTest extends AppTestBase {
         sheet.getContentView().findViewById(R.id.btnDelete).performClick();
         waitUntil("the removal", () -> adapter.getData().isEmpty());
         assertFalse(post("getFriendCircle", App.loginInfo.uid, App.loginInfo.token, "page", "1").contains("\"id\":\"" + id + "\""));
-    }
-
-    /** Logs in and opens the main tabs, which load the user's profile as the app does. */
-    private static void enterTabs(String account, String pw) {
-        // statics outlive a test method: first the app's own logout steps for the previous user
-        CacheDataManager.getInstance().deleteAll();
-        App.newUserInfo = null;
-        UserInfoMannager.INSTANCE.onLogout();
-        loginAs(account, pw);
-        Robolectric.buildActivity(TabMenuActivity.class).setup();
-        waitUntil("the user centre", () -> App.newUserInfo != null);
     }
 
     private static CircleActivity open(String uid) {

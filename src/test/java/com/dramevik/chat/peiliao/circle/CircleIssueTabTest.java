@@ -23,12 +23,8 @@ import com.dramevik.chat.AppTestBase;
 import com.dramevik.chat.R;
 import com.dramevik.chat.activity.TabMenuActivity;
 import com.dramevik.chat.application.App;
-import com.dramevik.chat.db.CacheDataManager;
 import com.dramevik.chat.peiliao.avtivity.PhotoListActivity;
-import com.dramevik.chat.peiliao.mgr.UserInfoMannager;
 import com.dramevik.chat.peiliao.model.CircleModel;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
@@ -142,27 +138,10 @@ public class CircleIssueTabTest extends AppTestBase {
         assertEquals("30", m.res_contents.get(0).pay_amount);
     }
 
-    private static TabMenuActivity enterTabs(String account, String pw) {
-        // statics outlive a test method: first the app's own logout steps for the previous user
-        CacheDataManager.getInstance().deleteAll();
-        App.newUserInfo = null;
-        UserInfoMannager.INSTANCE.onLogout();
-        loginAs(account, pw);
-        TabMenuActivity tabs = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
-        waitUntil("the user centre", () -> App.newUserInfo != null && UserInfoMannager.INSTANCE.getMUserInfo() != null);
-        return tabs;
-    }
-
     private static Fragment circleTab(TabMenuActivity tabs) {
         tabs.findViewById(R.id.ll_tab_circle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return tabs.getSupportFragmentManager().findFragmentByTag("tab_2");
-    }
-
-    /** uid and token of another user, logged in straight at the backend. */
-    private static String[] token(String account, String pw) throws Exception {
-        JsonObject d = new JsonParser().parse(post("qLogin", null, null, "account", account, "password", pw)).getAsJsonObject().getAsJsonObject("data");
-        return new String[]{d.get("uid").getAsString(), d.get("token").getAsString()};
     }
 
     private static RecyclerView rv(Fragment f) {

@@ -1,20 +1,15 @@
 package com.dramevik.chat.peiliao.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,10 +17,7 @@ import com.dramevik.chat.AppTestBase;
 import com.dramevik.chat.R;
 import com.dramevik.chat.activity.TabMenuActivity;
 import com.dramevik.chat.application.App;
-import com.dramevik.chat.fragment.PrivateChatListFragment;
 import com.dramevik.chat.peiliao.avtivity.LiverChatCPreviewActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -35,78 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.Scanner;
 
 /** Issue 10, job 3 (anchor side): the anchor calls a viewer, played through the backend and IM relay. */
 public class InCallAnchorTest extends AppTestBase {
     private static final String ANCHOR = "100001";
     private static final String VIEWER = "100011";
-
-    private static JsonObject relay(String path, JsonObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
-        }
-    }
-
-    /** The viewer's app sending a call signal (C2C text in the IMMessageBean form) to the anchor. */
-    private static void viewerSignals(int action, String param) throws Exception {
-        JsonObject bean = new JsonObject();
-        bean.addProperty("userAction", action);
-        bean.addProperty("userId", VIEWER);
-        bean.addProperty("nickName", "小明");
-        bean.addProperty("param", param);
-        viewerSends("C2C", ANCHOR, text(bean.toString()));
-    }
-
-    private static JsonObject text(String t) {
-        JsonObject e = new JsonObject();
-        e.addProperty("type", "Text");
-        e.addProperty("text", t);
-        return e;
-    }
-
-    private static void viewerSends(String type, String to, JsonObject elem) throws Exception {
-        JsonObject q = new JsonObject();
-        q.addProperty("from", VIEWER);
-        q.addProperty("type", type);
-        q.addProperty("to", to);
-        JsonArray elems = new JsonArray();
-        elems.add(elem);
-        q.add("elems", elems);
-        assertEquals(0, relay("im/send", q).get("code").getAsInt());
-    }
-
-    /** Texts and custom payloads the viewer's app has been sent so far. */
-    private static String viewerInbox() throws Exception {
-        StringBuilder all = new StringBuilder();
-        for (JsonElement m : relay("im/poll?uid=" + VIEWER + "&after=0", null).getAsJsonArray("msgs")) {
-            for (JsonElement e : m.getAsJsonObject().getAsJsonArray("elems")) {
-                JsonObject o = e.getAsJsonObject();
-                if (o.has("text")) all.append(o.get("text").getAsString()).append('\n');
-                if (o.has("data")) all.append(new String(java.util.Base64.getDecoder().decode(o.get("data").getAsString()), StandardCharsets.UTF_8)).append('\n');
-            }
-        }
-        return all.toString();
-    }
-
-    private static String viewerToken() throws Exception {
-        return JsonParser.parseString(post("qLogin", null, null, "account", "viewer1", "password", "viewer1pw"))
-                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-    }
 
     /** A tap, after the main looper has run what was pending (ButterKnife lets one click through per frame). */
     private static void tap(View v) {
@@ -142,17 +70,17 @@ public class InCallAnchorTest extends AppTestBase {
         LiverChatCPreviewActivity.start(history, VIEWER, "小明", "", true, 456);
         LiverChatCPreviewActivity host = Robolectric.buildActivity(LiverChatCPreviewActivity.class,
                 nextStarted(LiverChatCPreviewActivity.class)).setup().get();
-        waitUntil("the call request", () -> viewerInbox().contains("10007"));
-        String flag = JsonParser.parseString(post("chattingFlow", VIEWER, viewerToken(), "uid", VIEWER, "auid", ANCHOR,
+        waitUntil("the call request", () -> inbox(VIEWER).contains("10007"));
+        String flag = JsonParser.parseString(post("chattingFlow", VIEWER, token("viewer1", "viewer1pw")[1], "uid", VIEWER, "auid", ANCHOR,
                 "isFromLiver", "1", "pub_id", "0", "isAgent", "1")).getAsJsonObject().getAsJsonObject("data").get("flag").getAsString();
-        viewerSignals(10022, "{}");
-        viewerSignals(10008, "{\"flagId\":\"" + flag + "\"}");
-        waitUntil("the room group and its notice", () -> chat(host) != null && viewerInbox().contains("10017"));
+        signal(VIEWER, ANCHOR, 10022, "{}");
+        signal(VIEWER, ANCHOR, 10008, "{\"flagId\":\"" + flag + "\"}");
+        waitUntil("the room group and its notice", () -> chat(host) != null && inbox(VIEWER).contains("10017"));
         JsonObject join = new JsonObject();
         join.addProperty("uid", VIEWER);
         join.addProperty("groupId", ANCHOR);
-        assertEquals(0, relay("im/group/join", join).get("code").getAsInt());
-        viewerSignals(10020, "");
+        assertEquals(0, JsonParser.parseString(relay("im/group/join", join.toString())).getAsJsonObject().get("code").getAsInt());
+        signal(VIEWER, ANCHOR, 10020, "");
         PeiLiaoLiverFragment room = chat(host).liverChatRoomFragment;
         View v = room.getView();
         waitUntil("the call clock", () -> "00:01".equals(((TextView) v.findViewById(R.id.tvCountTime)).getText().toString()));
@@ -165,7 +93,7 @@ public class InCallAnchorTest extends AppTestBase {
         line.addProperty("headPic", "");
         line.addProperty("uid", VIEWER);
         line.addProperty("msg", "{\"msg\":\"晚上好\"}");
-        viewerSends("Group", ANCHOR, text(line.toString()));
+        send(VIEWER, "Group", ANCHOR, textElem(line.toString()));
         ListView lines = v.findViewById(R.id.ChatLine);
         waitUntil("the viewer's line", () -> lines.getAdapter().getCount() == 1);
         JsonObject gift = new JsonObject();
@@ -183,7 +111,7 @@ public class InCallAnchorTest extends AppTestBase {
         elem.addProperty("type", "Custom");
         elem.addProperty("data", Base64.getEncoder().encodeToString(custom.toString().getBytes(StandardCharsets.UTF_8)));
         elem.addProperty("desc", "");
-        viewerSends("Group", ANCHOR, elem);
+        send(VIEWER, "Group", ANCHOR, elem);
         waitUntil("the gift animation", () -> giftShown(v, "玫瑰"));
 
         // beauty panel with the camera flip; the small view of the viewer hides and comes back

@@ -2,15 +2,7 @@ package com.dramevik.chat.peiliao.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.hardware.Camera;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,30 +10,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dramevik.chat.AppTestBase;
 import com.dramevik.chat.R;
-import com.dramevik.chat.activity.TabMenuActivity;
 import com.dramevik.chat.application.App;
 import com.dramevik.chat.fragment.PrivateChatListFragment;
 import com.dramevik.chat.peiliao.avtivity.ViewerChatCPrewActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Scanner;
 
 /** Issue 10, job 3: what a viewer does during a call, with the anchor played through the backend and IM relay. */
 public class InCallViewerTest extends InCallViewerBase {
@@ -60,7 +37,7 @@ public class InCallViewerTest extends InCallViewerBase {
         tap(v.findViewById(R.id.btnSendMsg));
         ListView lines = v.findViewById(R.id.ChatLine);
         assertEquals(1, lines.getAdapter().getCount());
-        waitUntil("my line at the anchor", () -> anchorInbox().contains("你好呀"));
+        waitUntil("my line at the anchor", () -> inbox(ANCHOR).contains("你好呀"));
         JsonObject line = new JsonObject();
         line.addProperty("userAction", 260);
         line.addProperty("userId", ANCHOR);
@@ -68,7 +45,7 @@ public class InCallViewerTest extends InCallViewerBase {
         line.addProperty("headPic", "");
         line.addProperty("uid", ANCHOR);
         line.addProperty("msg", "{\"msg\":\"欢迎\"}");
-        anchorSends("Group", ANCHOR, text(line.toString()));
+        send(ANCHOR, "Group", ANCHOR, textElem(line.toString()));
         waitUntil("the anchor's line", () -> lines.getAdapter().getCount() == 2);
 
         // emoji panel opens and closes
@@ -97,7 +74,7 @@ public class InCallViewerTest extends InCallViewerBase {
         layOut(grid);
         tap(panel.findViewById(R.id.btnSendGift));
         waitUntil("the charge", () -> coins() == before - 10 && App.newUserInfo.coin == before - 10);
-        waitUntil("the gift at the anchor", () -> anchorInbox().contains("\"userAction\":257"));
+        waitUntil("the gift at the anchor", () -> inbox(ANCHOR).contains("\"userAction\":257"));
         waitUntil("the gift animation", () -> giftShown(v, "玫瑰"));
         assertEquals(String.valueOf(before - 10), ((TextView) panel.findViewById(R.id.strCoins)).getText().toString());
         tap(panel.findViewById(R.id.onClickOut));

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dramevik.chat.AppTestBase;
@@ -31,24 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MsgCallHistoryTest extends AppTestBase {
 
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     private static View row(RecyclerView list, int adapterPosition) {
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(adapterPosition);
         return h == null ? null : h.itemView;
-    }
-
-    private static View dialogView() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     @Test

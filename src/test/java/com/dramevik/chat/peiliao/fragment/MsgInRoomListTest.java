@@ -1,48 +1,17 @@
 package com.dramevik.chat.peiliao.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.hardware.Camera;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dramevik.chat.AppTestBase;
 import com.dramevik.chat.R;
-import com.dramevik.chat.activity.TabMenuActivity;
-import com.dramevik.chat.application.App;
 import com.dramevik.chat.fragment.PrivateChatListFragment;
 import com.dramevik.chat.fragment.FullScreenChatFragment;
 import com.dramevik.chat.peiliao.avtivity.ViewerChatCPrewActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Scanner;
 
 /** Issue 11, job 5: the conversation list opened inside a call, and a chat opened from it in the room. */
 public class MsgInRoomListTest extends InCallViewerBase {
@@ -51,28 +20,12 @@ public class MsgInRoomListTest extends InCallViewerBase {
         v.layout(0, 0, 1080, 1600);
     }
 
-    private static JsonObject privateText(String from, String text) {
-        JsonObject bean = new JsonObject();
-        bean.addProperty("userAction", 200001);
-        bean.addProperty("userId", from);
-        bean.addProperty("nickName", "");
-        bean.addProperty("param", "{\"message\":\"" + text + "\"}");
-        return text(bean.toString());
-    }
-
     @Test
     public void inCallListShowsTheCallPeerOnTopAndOpensOtherChatsInTheRoom() throws Exception {
-        JsonObject q = new JsonObject();
-        q.addProperty("from", "100002");
-        q.addProperty("type", "C2C");
-        q.addProperty("to", VIEWER);
-        JsonArray elems = new JsonArray();
-        elems.add(privateText("100002", "hi from mia"));
-        q.add("elems", elems);
-        assertEquals(0, relay("im/send", q).get("code").getAsInt());
+        send("100002", "C2C", VIEWER, chatText("100002", "hi from mia"));
         ViewerChatCPrewActivity host = enterCall();
         PeiLiaoViewerFragment room = chat(host).viewerChatRoomFragment;
-        anchorSends("C2C", VIEWER, privateText(ANCHOR, "see you soon"));
+        send(ANCHOR, "C2C", VIEWER, chatText(ANCHOR, "see you soon"));
 
         tap(room.getView().findViewById(R.id.iv_private));
         waitUntil("the conversation list", () -> room.getChildFragmentManager().findFragmentByTag("PrivateChatListFragment") instanceof PrivateChatListFragment

@@ -1,12 +1,9 @@
 package com.dramevik.chat.peiliao.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dramevik.chat.AppTestBase;
@@ -19,7 +16,6 @@ import com.dramevik.chat.model.WebTransportModel;
 import com.dramevik.chat.peiliao.avtivity.BeautySettingActivity;
 import com.dramevik.chat.peiliao.avtivity.ExchangeDiamondActivity;
 import com.dramevik.chat.peiliao.avtivity.GuardianRankingControlActivity;
-import com.dramevik.chat.peiliao.avtivity.IdentityAuthActivity;
 import com.dramevik.chat.peiliao.avtivity.MyWalletActivity;
 import com.dramevik.chat.peiliao.circle.CircleActivity;
 import com.sobot.chat.activity.SobotChatActivity;
@@ -28,14 +24,11 @@ import com.sobot.chat.api.model.Information;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 public class MeFunctionsTest extends AppTestBase {
 
-    private static TabMenuActivity tabs;
+    static TabMenuActivity tabs;
 
-    private static MineFuncFragment openFunctions(String account, String pw, int certifyText) {
+    static MineFuncFragment openFunctions(String account, String pw, int certifyText) {
         loginAs(account, pw);
         tabs = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
         tabs.findViewById(R.id.rl_me).performClick();
@@ -50,11 +43,11 @@ public class MeFunctionsTest extends AppTestBase {
         return func[0];
     }
 
-    private static void click(int id) {
+    static void click(int id) {
         tabs.findViewById(id).performClick();
     }
 
-    private static WebTransportModel page(Intent i) {
+    static WebTransportModel page(Intent i) {
         return (WebTransportModel) i.getSerializableExtra(TCConstants.MSG_BANNER);
     }
 

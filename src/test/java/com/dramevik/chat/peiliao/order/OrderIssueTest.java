@@ -22,13 +22,10 @@ import com.dramevik.chat.R;
 import com.dramevik.chat.activity.PrivateChatActivity;
 import com.dramevik.chat.activity.TabMenuActivity;
 import com.dramevik.chat.application.App;
-import com.dramevik.chat.db.CacheDataManager;
 import com.dramevik.chat.model.PrivateChatListModel;
 import com.dramevik.chat.peiliao.avtivity.AnchorInfoActivity;
 import com.dramevik.chat.peiliao.avtivity.ViewerChatCPrewActivity;
-import com.dramevik.chat.peiliao.mgr.UserInfoMannager;
 import com.dramevik.chat.peiliao.model.AnchorGrabModel;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -206,17 +203,6 @@ public class OrderIssueTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private static TabMenuActivity enterTabs(String account, String pw) {
-        // statics outlive a test method: first the app's own logout steps for the previous user
-        CacheDataManager.getInstance().deleteAll();
-        App.newUserInfo = null;
-        UserInfoMannager.INSTANCE.onLogout();
-        loginAs(account, pw);
-        TabMenuActivity tabs = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
-        waitUntil("the user centre", () -> App.newUserInfo != null && UserInfoMannager.INSTANCE.getMUserInfo() != null);
-        return tabs;
-    }
-
     /** Taps the order-messages entry on the message tab; returns the Intent of the screen it opens. */
     private static Intent orderMsgEntry(TabMenuActivity tabs, Class<? extends Activity> screen) {
         tabs.findViewById(R.id.ll_message).performClick();
@@ -230,12 +216,6 @@ public class OrderIssueTest extends AppTestBase {
 
     private static LiverGrabOrderActivity grabList() {
         return Robolectric.buildActivity(LiverGrabOrderActivity.class, new Intent(App.getContext(), LiverGrabOrderActivity.class)).setup().get();
-    }
-
-    /** uid and token of another user, logged in straight at the backend (an unknown account is created). */
-    private static String[] token(String account, String pw) throws Exception {
-        JsonObject d = new JsonParser().parse(post("qLogin", null, null, "account", account, "password", pw)).getAsJsonObject().getAsJsonObject("data");
-        return new String[]{d.get("uid").getAsString(), d.get("token").getAsString()};
     }
 
     /** The XRecyclerView's own adapter (the app's one, without the header and footer rows). */

@@ -17,18 +17,10 @@ import com.dramevik.chat.R;
 import com.dramevik.chat.application.App;
 import com.dramevik.chat.peiliao.avtivity.LiverChatCPreviewActivity;
 import com.dramevik.chat.peiliao.fragment.LiverChatFragment;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -102,12 +94,10 @@ public class InCallFloatWindowTest extends AppTestBase {
         LiverChatCPreviewActivity.start(history.get(), VIEWER, "小明", "", true, 456);
         LiverChatCPreviewActivity call = Robolectric.buildActivity(LiverChatCPreviewActivity.class,
                 nextStarted(LiverChatCPreviewActivity.class)).setup().get();
-        waitUntil("the call request", () -> viewerInbox().contains("10007"));
-        String viewerToken = JsonParser.parseString(post("qLogin", null, null, "account", "viewer1", "password", "viewer1pw"))
-                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        String flag = JsonParser.parseString(post("chattingFlow", VIEWER, viewerToken, "uid", VIEWER, "auid", App.loginInfo.uid,
+        waitUntil("the call request", () -> inbox(VIEWER).contains("10007"));
+        String flag = JsonParser.parseString(post("chattingFlow", VIEWER, token("viewer1", "viewer1pw")[1], "uid", VIEWER, "auid", App.loginInfo.uid,
                 "isFromLiver", "1", "pub_id", "0", "isAgent", "1")).getAsJsonObject().getAsJsonObject("data").get("flag").getAsString();
-        viewerSignals(10008, "{\"flagId\":\"" + flag + "\"}");
+        signal(VIEWER, App.loginInfo.uid, 10008, "{\"flagId\":\"" + flag + "\"}");
         waitUntil("the call room", () -> call.getSupportFragmentManager().findFragmentById(R.id.fl_live_chat) instanceof LiverChatFragment);
         history.pause().stop().destroy();
 
@@ -117,41 +107,5 @@ public class InCallFloatWindowTest extends AppTestBase {
         assertEquals(1, video.getChildCount());
         home.pause().stop().destroy();
         waitUntil("the floating window removed", () -> overlayWindows() == 0);
-    }
-
-    private static void viewerSignals(int action, String param) throws Exception {
-        JsonObject bean = new JsonObject();
-        bean.addProperty("userAction", action);
-        bean.addProperty("userId", VIEWER);
-        bean.addProperty("nickName", "小明");
-        bean.addProperty("param", param);
-        JsonObject text = new JsonObject();
-        text.addProperty("type", "Text");
-        text.addProperty("text", bean.toString());
-        JsonArray elems = new JsonArray();
-        elems.add(text);
-        JsonObject q = new JsonObject();
-        q.addProperty("from", VIEWER);
-        q.addProperty("type", "C2C");
-        q.addProperty("to", App.loginInfo.uid);
-        q.add("elems", elems);
-        relay("im/send", q);
-    }
-
-    private static String viewerInbox() throws Exception {
-        return relay("im/poll?uid=" + VIEWER + "&after=0", null).toString();
-    }
-
-    private static JsonObject relay(String path, JsonObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
-        }
     }
 }
