@@ -2,9 +2,7 @@ package com.dramevik.chat.peiliao.avtivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -29,11 +27,6 @@ import java.util.List;
 
 /** The call-flow tests' shared helpers: playing the other user of a call through the IM relay, the channel registry and the backend. */
 abstract class CallFlowBase extends AppTestBase {
-
-    /** Grants the camera and microphone the call screens ask for. */
-    static void grantCallPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-    }
 
     /** Lets the media player know the ringtone, lasting that many milliseconds. */
     static void ringtone(int millis) {

@@ -2,9 +2,7 @@ package com.dramevik.chat.peiliao.avtivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -23,7 +21,6 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Issue 10: the legacy call screens are declared and open with the extras their code reads. */
@@ -41,7 +38,7 @@ public class LegacyCallScreensTest extends AppTestBase {
 
     @Test
     public void eachLegacyCallScreenOpensWithItsExtras() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        grantCallPermissions();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         loginAs("viewer1", "viewer1pw");
         Activity tabs = Robolectric.buildActivity(TabMenuActivity.class).setup().get();

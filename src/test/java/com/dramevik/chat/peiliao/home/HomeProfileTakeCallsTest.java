@@ -40,10 +40,6 @@ import java.util.Map;
 /** Issue 9 as a certified anchor (anchor4, call switch closed): jobs 1 (anchor tabs), 2 and 3. */
 public class HomeProfileTakeCallsTest extends AppTestBase {
 
-    private static JSONObject backendLogin(String account, String pw) throws Exception {
-        return new JSONObject(post("qLogin", null, null, "account", account, "password", pw)).getJSONObject("data");
-    }
-
     private static String listType() throws Exception {
         return new JSONObject(post("chattingListType", App.loginInfo.uid, App.loginInfo.token))
                 .getJSONObject("data").getString("list_type");
@@ -81,11 +77,11 @@ public class HomeProfileTakeCallsTest extends AppTestBase {
 
     @Test
     public void anchorSeesOnlineUsersAndPagedFans() throws Exception {
-        JSONObject viewer = backendLogin("viewer1", "viewer1pw");
-        post("pullAnchor", viewer.getString("uid"), viewer.getString("token"), "anchorId", "100004");
+        String[] viewer = token("viewer1", "viewer1pw");
+        post("pullAnchor", viewer[0], viewer[1], "anchorId", "100004");
         for (int i = 0; i < 20; i++) {
-            JSONObject fan = backendLogin("fan" + i, "fanpw" + i);
-            post("pullAnchor", fan.getString("uid"), fan.getString("token"), "anchorId", "100004");
+            String[] fan = token("fan" + i, "fanpw" + i);
+            post("pullAnchor", fan[0], fan[1], "anchorId", "100004");
         }
         loginAs("anchor4", "anchor4pw");
         ActivityController<TabMenuActivity> tabs = Robolectric.buildActivity(TabMenuActivity.class).setup();
@@ -135,8 +131,8 @@ public class HomeProfileTakeCallsTest extends AppTestBase {
         waitUntil("anchor entry", () -> home.findViewById(R.id.v_order_entry_liver).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.v_order_entry_viewer).getVisibility());
         TextView badge = home.findViewById(R.id.tv_can_grab_count);
-        JSONObject viewer = backendLogin("viewer1", "viewer1pw");
-        post("createOrder", viewer.getString("uid"), viewer.getString("token"), "type", "1,2");
+        String[] viewer = token("viewer1", "viewer1pw");
+        post("createOrder", viewer[0], viewer[1], "type", "1,2");
         waitUntil("badge", () -> badge.getVisibility() == View.VISIBLE && "1 orders to grab".equals(badge.getText().toString()));
         home.findViewById(R.id.v_order_entry_liver).performClick();
         nextStarted(LiverGrabOrderActivity.class);

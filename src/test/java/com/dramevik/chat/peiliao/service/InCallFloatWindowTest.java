@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +87,7 @@ public class InCallFloatWindowTest extends AppTestBase {
 
         // during a call (the anchor called a viewer, who accepted) the home tabs bind it again:
         // now it shows the anchor's camera in a small overlay, and unbinding removes that
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        grantCallPermissions();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ActivityController<TabMenuActivity> history = Robolectric.buildActivity(TabMenuActivity.class).setup();
         LiverChatCPreviewActivity.start(history.get(), VIEWER, "小明", "", true, 456);
