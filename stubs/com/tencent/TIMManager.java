@@ -285,7 +285,7 @@ public class TIMManager {
             TIMMessage m = TIMMessage.fromJson(o, uid);
             TIMConversation c = conversationOf(m, o, uid);
             if (!c.addLocal(m)) m.conversation = c;
-            batch.add(m);
+            batch.add(0, m); // newest first, as the listeners expect
             if (started == 0 && offlinePushListener != null && "C2C".equals(o.get("type").getAsString())) {
                 JsonObject profile = o.has("profile") ? o.getAsJsonObject("profile") : new JsonObject();
                 JsonArray elems = o.getAsJsonArray("elems");

@@ -999,7 +999,7 @@ public class StubServer {
                 Map<String, Object> audio = map(a.get("audio"));
                 rows.add(m("auid", a.get("uid"), "pub_id", o.get("id"), "nickname", a.get("nickname"), "avatar", a.get("avatar"),
                         "age", s(store.years(a)), "city", a.get("city"), "how_pay", s(a.get("price")), "tab", store.tagNames(a),
-                        "audio", audio.isEmpty() ? null : m("path", audio.get("path"), "time", s(audio.get("time")))));
+                        "audio", m("path", s(audio.get("path")), "time", audio.isEmpty() ? "0" : s(audio.get("time")))));
             }
             return ok(m("end_time", o == null ? "0" : s(o.get("end_time")), "list", pageOf(rows, r.s("page"))));
         });

@@ -20,6 +20,9 @@ import com.dramevik.chat.db.CacheDataManager;
 import com.dramevik.chat.peiliao.avtivity.ChatLoginActivity;
 import com.dramevik.chat.peiliao.mgr.UserInfoMannager;
 import com.google.gson.JsonArray;
+import com.tencent.TIMConversation;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -211,6 +214,15 @@ public abstract class AppTestBase {
             }
         }
         return all.toString();
+    }
+
+    /** viewer1 posts an order; returns once the logged-in anchor's app has handled the order notice. */
+    protected static void orderNoticeArrives() throws IOException {
+        TIMConversation notices = TIMManager.getInstance().getConversation(TIMConversationType.System, "");
+        int before = notices.getLastMsgs(Integer.MAX_VALUE).size();
+        String[] v = token("viewer1", "viewer1pw");
+        post("createOrder", v[0], v[1], "type", "1");
+        waitUntil("the order notice", () -> notices.getLastMsgs(Integer.MAX_VALUE).size() > before);
     }
 
     /** The first view at or under v that shows exactly this text. */

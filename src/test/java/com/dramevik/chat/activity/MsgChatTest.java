@@ -44,9 +44,12 @@ public class MsgChatTest extends MsgChatBase {
         waitUntil("delivered", () -> peerHistory(ANCHOR1).contains("hi anchor"));
         waitUntil("charged", () -> serverCoins() == 998 && App.newUserInfo.coin == 998);
 
-        // The anchor replies while the chat is open.
+        // The anchor replies twice while the chat is open: both show, in the order sent.
         send(ANCHOR1, "C2C", "100011", chatText(ANCHOR1, "nice to meet you"));
-        waitUntil("reply bubble", () -> count(list) == 3 && allText(bubble(list, 2)).contains("nice to meet you"));
+        send(ANCHOR1, "C2C", "100011", chatText(ANCHOR1, "where are you from?"));
+        waitUntil("reply bubbles", () -> count(list) == 4);
+        assertTrue(allText(bubble(list, 2)).contains("nice to meet you"));
+        assertTrue(allText(bubble(list, 3)).contains("where are you from?"));
 
         // The peer's avatar opens the profile; "···" → report opens the report screen.
         bubble(list, 2).findViewById(R.id.ivOtherAvatar).performClick();

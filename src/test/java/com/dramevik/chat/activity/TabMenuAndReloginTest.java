@@ -2,6 +2,7 @@ package com.dramevik.chat.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,8 @@ public class TabMenuAndReloginTest extends AppTestBase {
     public void tabsSwitchFragmentsAndIconsAndAnIncomingMessageShowsTheUnreadDot() throws Exception {
         loginAs("viewer1", "viewer1pw");
         TabMenuActivity tabs = openTabs();
+        assertNotNull(byText(tabs.findViewById(R.id.ll_message), "Message"));
+        assertNotNull(byText(tabs.findViewById(R.id.rl_me), "Me"));
         assertShown(tabs, HomePeiliaoFragment.class, R.id.iv_tab_home);
         tabs.findViewById(R.id.ll_tab_circle).performClick();
         assertShown(tabs, CircleFragment.class, R.id.iv_tab_circle);
@@ -80,11 +83,13 @@ public class TabMenuAndReloginTest extends AppTestBase {
     public void loginElsewhereAsksToLogInAgainOkLogsBackInCancelGoesToLogin() throws Exception {
         loginAs("viewer2", "viewer2pw");
         String uid = App.loginInfo.uid;
-        openTabs();
+        TabMenuActivity tabs = openTabs();
 
         // The same account logs in on another device: this one is forced offline.
         assertTrue(relay("im/login", "{\"uid\":\"" + uid + "\",\"sig\":\"other-device\"}").contains("\"code\":0"));
         AlertDialog dialog = exitDialog();
+        assertEquals(tabs.getString(R.string.login_kick_other_device),
+                ((TextView) dialog.getWindow().findViewById(R.id.content)).getText().toString());
         dialog.getWindow().findViewById(R.id.btnConfirm).performClick();
         waitUntil("the IM login again", () -> uid.equals(TIMManager.getInstance().getLoginUser()));
         assertFalse(dialog.isShowing());

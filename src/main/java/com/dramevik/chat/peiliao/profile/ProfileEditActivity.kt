@@ -505,7 +505,7 @@ class ProfileEditActivity :BaseToolbarActivity(){
     }
 
     override fun onReceiveOrderMsg() {
-        TODO("not implemented")
+        super.onReceiveOrderMsg()
     }
 
     override fun doHandler(msg: Message?) {

@@ -21,7 +21,7 @@ class VipActivity:BaseActivity() {
     private val titles = listOf("黄金会员","铂金会员")
 
     override fun onReceiveOrderMsg() {
-        TODO("not implemented")
+        super.onReceiveOrderMsg()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

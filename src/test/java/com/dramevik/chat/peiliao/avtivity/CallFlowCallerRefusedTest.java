@@ -52,7 +52,7 @@ public class CallFlowCallerRefusedTest extends CallFlowBase {
         waitSignal(ANCHOR, viewer, 10007);
         signal(ANCHOR, viewer, 10009, "{\"reason\":\"busy now\"}");
         waitUntil("the refusal", call::isFinishing);
-        assertEquals(call.getString(R.string.tip_hang_up_already) + "busy now", ShadowToast.getTextOfLatestToast());
+        assertEquals("The call was ended: busy now", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(call).getResultCode());
         screen.destroy();
         shadowOf(profile).receiveResult(first, Activity.RESULT_OK, null);

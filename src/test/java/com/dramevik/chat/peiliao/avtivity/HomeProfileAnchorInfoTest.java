@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -67,6 +68,12 @@ public class HomeProfileAnchorInfoTest extends AppTestBase {
         AnchorInfoActivity a = open("100001");
         assertEquals(View.VISIBLE, a.findViewById(R.id.rootAnchor).getVisibility());
         assertEquals("莉莉", ((TextView) a.findViewById(R.id.tvTittle)).getText().toString());
+        // her circle posts are photos: no play icon, and a tile opens the photo viewer
+        RecyclerView circle = a.findViewById(R.id.recyCircle);
+        waitUntil("circle tiles", () -> circle.getChildCount() == 2);
+        assertEquals(View.GONE, circle.getChildAt(0).findViewById(R.id.ivPlay).getVisibility());
+        circle.getChildAt(0).performClick();
+        nextStarted(PhotoListActivity.class);
 
         a.findViewById(R.id.clFollow).performClick();
         waitUntil("followed", () -> a.findViewById(R.id.tvFollowed).getVisibility() == View.VISIBLE);

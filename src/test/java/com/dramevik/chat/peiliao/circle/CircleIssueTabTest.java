@@ -2,6 +2,7 @@ package com.dramevik.chat.peiliao.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,7 @@ public class CircleIssueTabTest extends AppTestBase {
         ((EditText) c.findViewById(R.id.etPrice)).setText("0");
         c.findViewById(R.id.ivCircleCreate).performClick();
         assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
+        assertNotNull(byText(ShadowToast.getLatestToast().getView(), c.getString(R.string.tip_input_liaozuan_please)));
         assertFalse(c.isFinishing());
 
         ((EditText) c.findViewById(R.id.etContent)).setText("paid photo");

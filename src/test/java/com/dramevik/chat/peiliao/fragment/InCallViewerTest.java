@@ -107,9 +107,12 @@ public class InCallViewerTest extends InCallViewerBase {
         assertEquals(View.GONE, beauty.getVisibility());
         ViewGroup myCamera = chat(host).getView().findViewById(R.id.rl_remote_view);
         assertEquals(1, myCamera.getChildCount());
-        tap(v.findViewById(R.id.tb_switch_viewer));
+        TextView toggle = v.findViewById(R.id.tb_switch_viewer);
+        assertEquals("Camera on", toggle.getText().toString());
+        tap(toggle);
         assertEquals(0, myCamera.getChildCount());
-        tap(v.findViewById(R.id.tb_switch_viewer));
+        assertEquals("Camera off", toggle.getText().toString());
+        tap(toggle);
         assertEquals(1, myCamera.getChildCount());
     }
 

@@ -130,6 +130,8 @@ public class OrderIssueTest extends AppTestBase {
         String pubId = new JsonParser().parse(post("getOrderEntryInfo", v[0], v[1], "type", "user"))
                 .getAsJsonObject().getAsJsonObject("data").get("pubId").getAsString();
         post("anchorGrabOrder", a1[0], a1[1], "auid", a1[0], "pubId", pubId);
+        String[] a2 = token("anchor2", "anchor2pw");
+        post("anchorGrabOrder", a2[0], a2[1], "auid", a2[0], "pubId", pubId);
         TabMenuActivity tabs = enterTabs("t1314pick", "pw");
         waitUntil("the entry to know the order", () -> {
             tabs.findViewById(R.id.v_order_entry_viewer).performClick();
@@ -141,6 +143,9 @@ public class OrderIssueTest extends AppTestBase {
         int pos = waitForRow(list, "100001");
         View card = row(list, pos);
         assertEquals("莉莉", ((TextView) card.findViewById(R.id.tv_anchor_name)).getText().toString());
+        assertEquals("1\"", ((TextView) card.findViewById(R.id.tv_anchor_voice_duration)).getText().toString());
+        // an anchor without a voice intro answers with an empty one
+        assertEquals("0\"", ((TextView) row(list, waitForRow(list, "100002")).findViewById(R.id.tv_anchor_voice_duration)).getText().toString());
 
         // the countdown runs one second a second, also after a refresh
         TextView time = l.findViewById(R.id.tv_viewer_waiting_time);

@@ -42,6 +42,7 @@ public class ProfileEditTest extends AppTestBase {
         assertEquals("1998-04-12", text(edit, R.id.birthTv));
         assertEquals("(2/2)", text(edit, R.id.tagCountTv));
         assertTrue(edit.findViewById(R.id.saveBtn).isEnabled());
+        orderNoticeArrives();                       // a viewer's order while editing changes nothing here
 
         tags.getChildAt(2).performClick();          // a third tag is refused
         assertEquals("(2/2)", text(edit, R.id.tagCountTv));

@@ -129,7 +129,9 @@ public class VipTest extends AppTestBase {
     public void vipActivityIsDeclaredAndShowsTheTwoTierPages() throws Exception {
         RuntimeEnvironment.getApplication().getPackageManager()
                 .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), VipActivity.class), 0);
+        loginAs("anchor2", "anchor2pw");
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
+        orderNoticeArrives();
         ViewPager pager = vip.findViewById(R.id.vpVip);
         assertEquals(2, pager.getAdapter().getCount());
         View tabs = vip.findViewById(R.id.tabVip);
