@@ -84,14 +84,22 @@ public class TabMenuAndReloginTest extends AppTestBase {
         loginAs("viewer2", "viewer2pw");
         String uid = App.loginInfo.uid;
         TabMenuActivity tabs = openTabs();
+        tabs.findViewById(R.id.ll_message).performClick();
 
         // The same account logs in on another device: this one is forced offline.
         assertTrue(relay("im/login", "{\"uid\":\"" + uid + "\",\"sig\":\"other-device\"}").contains("\"code\":0"));
         AlertDialog dialog = exitDialog();
+        // two messages meanwhile reach this device together once it is back: the row shows the newer
+        send("100001", "C2C", uid, chatText("100001", "are you there?"));
+        send("100001", "C2C", uid, chatText("100001", "hello?"));
         assertEquals(tabs.getString(R.string.login_kick_other_device),
                 ((TextView) dialog.getWindow().findViewById(R.id.content)).getText().toString());
         dialog.getWindow().findViewById(R.id.btnConfirm).performClick();
         waitUntil("the IM login again", () -> uid.equals(TIMManager.getInstance().getLoginUser()));
+        android.support.v7.widget.RecyclerView list = tabs.findViewById(R.id.recyclerview);
+        waitUntil("the conversation row", () -> list.findViewHolderForAdapterPosition(2) != null
+                && byText(list.findViewHolderForAdapterPosition(2).itemView, "are you there?") == null
+                && byText(list.findViewHolderForAdapterPosition(2).itemView, "hello?") != null);
         assertFalse(dialog.isShowing());
 
         assertTrue(relay("im/login", "{\"uid\":\"" + uid + "\",\"sig\":\"other-device\"}").contains("\"code\":0"));

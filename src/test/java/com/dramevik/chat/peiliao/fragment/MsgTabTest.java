@@ -68,10 +68,9 @@ public class MsgTabTest extends AppTestBase {
         assertEquals(0, chat.getIntExtra("type", -1));
         waitUntil("badge hidden", () -> row(list, 2).findViewById(R.id.tv_private_chat_msg_count).getVisibility() != View.VISIBLE);
 
-        // Two more messages: the row shows the newer one. Long press → "read" clears the dot; long press → "delete" drops the row.
+        // A second message, then long press → "read" clears the dot; long press → "delete" drops the row.
         send(ANCHOR1, "C2C", VIEWER1, chatText(ANCHOR1, "are you there?"));
-        send(ANCHOR1, "C2C", VIEWER1, chatText(ANCHOR1, "hello?"));
-        waitUntil("newer message", () -> "hello?".equals(text(row(list, 2), R.id.tv_private_chat_msg))
+        waitUntil("second message", () -> "are you there?".equals(text(row(list, 2), R.id.tv_private_chat_msg))
                 && dot.getVisibility() == View.VISIBLE);
         row(list, 2).performLongClick();
         PopupWindow popup = latestPopup();
