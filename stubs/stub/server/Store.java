@@ -284,7 +284,7 @@ public class Store {
             Map<String, Object> p = posts.get(i);
             if (!uid.equals(p.get("uid")) || list(p.get("res")).isEmpty()) continue;
             Map<String, Object> r = map(list(p.get("res")).get(0));
-            friend.add(m("res_id", r.get("id"), "path", r.get("path"), "type", "2".equals(p.get("type")) || "4".equals(p.get("type")) ? "video" : "photo",
+            friend.add(m("res_id", r.get("id"), "path", r.get("path"), "type", videoPost(p.get("type")) ? "video" : "photo",
                     "is_lock", locked(p), "is_buy", bought(me, p)));
         }
         return m("profile", m("uid", uid, "nickname", t.get("nickname"), "avatar", t.get("avatar"), "cover", cover(t),
@@ -466,6 +466,11 @@ public class Store {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** Circle post types 2 and 4 carry a video; 1 and 3 carry photos. */
+    static boolean videoPost(Object type) {
+        return "2".equals(type) || "4".equals(type);
     }
 
     static boolean b(Object o) {

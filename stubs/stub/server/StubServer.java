@@ -910,7 +910,7 @@ public class StubServer {
     private void circle() {
         on("pubFriendTimeLine", r -> {
             String type = r.s("type");
-            boolean video = "2".equals(type) || "4".equals(type);
+            boolean video = Store.videoPost(type);
             long price = "3".equals(type) || "4".equals(type) ? n(r.s("payAmount")) : 0;
             if (("3".equals(type) || "4".equals(type)) && price <= 0) return fail(BAD, "a paid post needs a price");
             List<Map<String, Object>> res = new ArrayList<>();

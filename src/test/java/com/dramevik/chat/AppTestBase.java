@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -214,6 +216,17 @@ public abstract class AppTestBase {
             }
         }
         return all.toString();
+    }
+
+    /** Opens the message tab's call history; returns its list once the first past call shows that name. */
+    protected static RecyclerView callHistory(TabMenuActivity tabs, String name) {
+        tabs.findViewById(R.id.ll_message).performClick();
+        waitUntil("message tab", () -> tabs.findViewById(R.id.vp_message) != null);
+        ((ViewPager) tabs.findViewById(R.id.vp_message)).setCurrentItem(1);
+        RecyclerView list = tabs.findViewById(R.id.xr_list);
+        waitUntil("the past call", () -> list.findViewHolderForAdapterPosition(1) != null && name.equals(
+                ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name)).getText().toString()));
+        return list;
     }
 
     /** viewer1 posts an order; returns once the logged-in anchor's app has handled the order notice. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -43,12 +42,7 @@ public class CallFlowAnchorCallsFromHistoryTest extends CallFlowBase {
         String anchor = App.loginInfo.uid;
         TabMenuActivity tabs = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
         waitUntil("the anchor open for calls", () -> SharedPreferencesTool.getBooleanValue(tabs, anchor, "isAnchorOpen", false));
-        tabs.findViewById(R.id.ll_message).performClick();
-        waitUntil("message tab", () -> tabs.findViewById(R.id.vp_message) != null);
-        ((ViewPager) tabs.findViewById(R.id.vp_message)).setCurrentItem(1);
-        RecyclerView list = tabs.findViewById(R.id.xr_list);
-        waitUntil("the past call", () -> row(list, 1) != null
-                && "小明".equals(((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString()));
+        RecyclerView list = callHistory(tabs, "小明");
 
         row(list, 1).performClick();
         byText(dialogView(), "Video call").performClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -40,12 +39,7 @@ public class MsgCallHistoryTest extends AppTestBase {
         loginAs("viewer1", "viewer1pw");
         post("viewerCallSubmit", App.loginInfo.uid, App.loginInfo.token, "anchor_id", "100001");
         TabMenuActivity tabs = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
-        tabs.findViewById(R.id.ll_message).performClick();
-        waitUntil("message tab", () -> tabs.findViewById(R.id.vp_message) != null);
-        ((ViewPager) tabs.findViewById(R.id.vp_message)).setCurrentItem(1);
-        RecyclerView list = tabs.findViewById(R.id.xr_list);
-        waitUntil("the past call", () -> row(list, 1) != null
-                && "莉莉".equals(((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString()));
+        RecyclerView list = callHistory(tabs, "莉莉");
 
         // Chat with the anchor of a past call.
         row(list, 1).performClick();
