@@ -73,8 +73,7 @@ public class HomeProfileHomeTabTest extends AppTestBase {
                 .getSupportFragmentManager().findFragmentByTag("tab_0").getView();
         TextView badge = home.findViewById(R.id.tv_can_date_count);
         waitUntil("viewer entry with badge", () -> home.findViewById(R.id.v_order_entry_viewer).getVisibility() == View.VISIBLE
-                && badge.getVisibility() == View.VISIBLE);
-        assertEquals("3 anchors available", badge.getText().toString());
+                && badge.getVisibility() == View.VISIBLE && "3 anchors available".equals(badge.getText().toString()));
         assertEquals(View.GONE, home.findViewById(R.id.v_order_entry_liver).getVisibility());
         home.findViewById(R.id.v_order_entry_viewer).performClick();
         nextStarted(CreateOrderActivity.class);
