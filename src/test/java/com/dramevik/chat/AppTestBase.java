@@ -224,8 +224,7 @@ public abstract class AppTestBase {
         waitUntil("message tab", () -> tabs.findViewById(R.id.vp_message) != null);
         ((ViewPager) tabs.findViewById(R.id.vp_message)).setCurrentItem(1);
         RecyclerView list = tabs.findViewById(R.id.xr_list);
-        waitUntil("the past call", () -> list.findViewHolderForAdapterPosition(1) != null && name.equals(
-                ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name)).getText().toString()));
+        waitUntil("the past call", () -> row(list, 1) != null && name.equals(text(row(list, 1), R.id.tv_name)));
         return list;
     }
 
@@ -248,6 +247,41 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The text of the TextView with this id at or under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the activity's TextView with this id. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Measures and lays out v 1080 px wide and this high, as a screen would; returns v. */
+    protected static View layOut(View v, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, height);
+        return v;
+    }
+
+    /** Scrolls the list to that adapter position and lays it out again; returns that row, or null while it has none. */
+    protected static View row(RecyclerView rv, int pos) {
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.scrollToPosition(pos);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+        return h == null ? null : h.itemView;
+    }
+
+    /** Whether one of the in-call gift animation slots under v names this gift. */
+    protected static boolean giftShown(View v, String name) {
+        for (int id : new int[]{R.id.txt_gift_name, R.id.txt_gift_name_c, R.id.txt_gift_name_d, R.id.txt_gift_name_s}) {
+            if (text(v, id).contains(name)) return true;
+        }
+        return false;
     }
 
     /** The window content of the latest dialog. */

@@ -97,9 +97,8 @@ public class TabMenuAndReloginTest extends AppTestBase {
         dialog.getWindow().findViewById(R.id.btnConfirm).performClick();
         waitUntil("the IM login again", () -> uid.equals(TIMManager.getInstance().getLoginUser()));
         android.support.v7.widget.RecyclerView list = tabs.findViewById(R.id.recyclerview);
-        waitUntil("the conversation row", () -> list.findViewHolderForAdapterPosition(2) != null
-                && byText(list.findViewHolderForAdapterPosition(2).itemView, "are you there?") == null
-                && byText(list.findViewHolderForAdapterPosition(2).itemView, "hello?") != null);
+        waitUntil("the conversation row", () -> row(list, 2) != null
+                && byText(row(list, 2), "are you there?") == null && byText(row(list, 2), "hello?") != null);
         assertFalse(dialog.isShowing());
 
         assertTrue(relay("im/login", "{\"uid\":\"" + uid + "\",\"sig\":\"other-device\"}").contains("\"code\":0"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dramevik.chat.R;
@@ -67,10 +66,5 @@ public class CallFlowAnchorCallsFromHistoryTest extends CallFlowBase {
         waitUntil("the call room", () -> call.getSupportFragmentManager().findFragmentById(R.id.fl_live_chat) instanceof LiverChatFragment);
         waitUntil("the room group", () -> !signals(VIEWER, anchor, 10017).isEmpty());
         assertEquals(flag, App.currFlagId);
-    }
-
-    private static View row(RecyclerView list, int adapterPosition) {
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(adapterPosition);
-        return h == null ? null : h.itemView;
     }
 }

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dramevik.chat.AppTestBase;
 import com.dramevik.chat.R;
@@ -44,10 +43,6 @@ public class GuardianRankingTest extends AppTestBase {
         synchronized (server.store()) {
             ((List<Map<String, Object>>) f.get(server.store())).add(e);
         }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View page(GuardianRankingControlActivity a, String type) {

@@ -1,7 +1,6 @@
 package com.dramevik.chat.peiliao.avtivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -24,12 +23,6 @@ public class HomeProfileSearchTest extends AppTestBase {
         // As HomePeiliaoFragment.onSearch builds it: a plain Intent.
         return Robolectric.buildActivity(ChatServiceSearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatServiceSearchActivity.class)).setup().get();
-    }
-
-    private static View row(RecyclerView list, int index) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        return list.getChildAt(index);
     }
 
     private static int count(RecyclerView list) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dramevik.chat.AppTestBase;
 import com.dramevik.chat.R;
@@ -17,10 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class WalletExchangeDiamondTest extends AppTestBase {
-
-    private static String text(ExchangeDiamondActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void exchangeIsCappedAtTheBalanceAndZeroOrEmptyAreRefused() throws Exception {

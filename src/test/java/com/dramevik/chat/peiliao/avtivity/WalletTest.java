@@ -20,7 +20,6 @@ import com.dramevik.chat.application.App;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -29,10 +28,6 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 
 public class WalletTest extends AppTestBase {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static String coinsOnServer() throws Exception {
         return post("getUserCenter", App.loginInfo.uid, App.loginInfo.token);

@@ -134,13 +134,9 @@ public class CircleIssueFeedTest extends AppTestBase {
     /** The laid-out row of that position. */
     private static View row(Activity a, int pos) {
         RecyclerView rv = a.findViewById(R.id.recycler_view);
-        shadowOf(Looper.getMainLooper()).idle();
-        rv.scrollToPosition(pos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
-        if (h == null) throw new AssertionError("row " + pos + " not laid out: children=" + rv.getChildCount() + " size=" + rv.getWidth() + "x" + rv.getHeight() + " items=" + rv.getAdapter().getItemCount() + " shown=" + rv.isShown());
-        return h.itemView;
+        View r = row(rv, pos);
+        if (r == null) throw new AssertionError("row " + pos + " not laid out: children=" + rv.getChildCount() + " size=" + rv.getWidth() + "x" + rv.getHeight() + " items=" + rv.getAdapter().getItemCount() + " shown=" + rv.isShown());
+        return r;
     }
 
     private static void idleSome() throws InterruptedException {

@@ -109,7 +109,7 @@ public class CircleIssueTabTest extends AppTestBase {
         CircleCreateActivity c = Robolectric.buildActivity(CircleCreateActivity.class, started.intent).setup().get();
         assertEquals(View.VISIBLE, c.findViewById(R.id.llPay).getVisibility());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        rowOf(c.findViewById(R.id.mediaRecycler), 0).performClick();
+        row(c.findViewById(R.id.mediaRecycler), 0).performClick();
         ShadowActivity.IntentForResult pick = waitForResultStart(c);
         assertEquals(MatisseActivity.class.getName(), pick.intent.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();
@@ -151,16 +151,7 @@ public class CircleIssueTabTest extends AppTestBase {
     }
 
     private static View row(Fragment f, int pos) {
-        return rowOf(rv(f), pos);
-    }
-
-    /** The laid-out row of that position. */
-    private static View rowOf(RecyclerView rv, int pos) {
-        shadowOf(Looper.getMainLooper()).idle();
-        rv.scrollToPosition(pos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
+        return row(rv(f), pos);
     }
 
     /** A vertical drag over the view: positive pulls down, negative pulls up. */

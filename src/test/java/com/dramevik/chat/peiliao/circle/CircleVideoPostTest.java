@@ -59,7 +59,7 @@ public class CircleVideoPostTest extends AppTestBase {
         CircleCreateActivity c = Robolectric.buildActivity(CircleCreateActivity.class, started.intent).setup().get();
         assertEquals(View.GONE, c.findViewById(R.id.llPay).getVisibility());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        rowOf(c.findViewById(R.id.mediaRecycler), 0).performClick();
+        row(c.findViewById(R.id.mediaRecycler), 0).performClick();
         ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
         waitUntil("the picker", () -> (pick[0] = shadowOf(c).getNextStartedActivityForResult()) != null);
         assertEquals(MatisseActivity.class.getName(), pick[0].intent.getComponent().getClassName());
@@ -96,14 +96,5 @@ public class CircleVideoPostTest extends AppTestBase {
             while ((r = in.read(got, n, got.length - n)) > 0) n += r;
             assertTrue(Arrays.equals(bytes, Arrays.copyOf(got, n)));
         }
-    }
-
-    /** The laid-out row of that position. */
-    private static View rowOf(RecyclerView rv, int pos) {
-        shadowOf(Looper.getMainLooper()).idle();
-        rv.scrollToPosition(pos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 }

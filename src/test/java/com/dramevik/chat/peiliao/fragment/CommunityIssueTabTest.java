@@ -62,12 +62,6 @@ public class CommunityIssueTabTest extends AppTestBase {
         assertEquals(m.getCover(), shadowOf(((ImageView) info.findViewById(R.id.iv_cover)).getDrawable()).getCreatedFromResId());
     }
 
-    private static View row(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     private static void pullDown(View v) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;

@@ -121,11 +121,4 @@ public class InCallAnchorTest extends AppTestBase {
         tap(v.findViewById(R.id.ivZoomClick));
         assertEquals(View.VISIBLE, viewer.getVisibility());
     }
-
-    private static boolean giftShown(View v, String name) {
-        for (int id : new int[]{R.id.txt_gift_name, R.id.txt_gift_name_c, R.id.txt_gift_name_d, R.id.txt_gift_name_s}) {
-            if (((TextView) v.findViewById(id)).getText().toString().contains(name)) return true;
-        }
-        return false;
-    }
 }

@@ -65,13 +65,13 @@ public class InCallViewerTest extends InCallViewerBase {
         View panel = room.giftViewFragment.getView();
         android.support.v4.view.ViewPager pages = panel.findViewById(R.id.viewpager);
         waitUntil("the gifts", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
-        layOut(pages);
+        layOut(pages, 600);
         RecyclerView grid = (RecyclerView) pages.getChildAt(0);
-        layOut(grid);
+        layOut(grid, 600);
         assertEquals(4, grid.getAdapter().getItemCount());
         long before = coins();
         tap(grid.getChildAt(0)); // the rose, 10 coins
-        layOut(grid);
+        layOut(grid, 600);
         tap(panel.findViewById(R.id.btnSendGift));
         waitUntil("the charge", () -> coins() == before - 10 && App.newUserInfo.coin == before - 10);
         waitUntil("the gift at the anchor", () -> inbox(ANCHOR).contains("\"userAction\":257"));
@@ -121,20 +121,8 @@ public class InCallViewerTest extends InCallViewerBase {
                 .getAsJsonObject("data").get("is_follow").getAsBoolean();
     }
 
-    private static boolean giftShown(View v, String name) {
-        for (int id : new int[]{R.id.txt_gift_name, R.id.txt_gift_name_c, R.id.txt_gift_name_d, R.id.txt_gift_name_s}) {
-            if (((TextView) v.findViewById(id)).getText().toString().contains(name)) return true;
-        }
-        return false;
-    }
-
     private static long coins() throws Exception {
         return JsonParser.parseString(post("currBanlance", VIEWER, App.loginInfo.token)).getAsJsonObject()
                 .getAsJsonObject("data").get("coin").getAsLong();
-    }
-
-    private static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 600);
     }
 }

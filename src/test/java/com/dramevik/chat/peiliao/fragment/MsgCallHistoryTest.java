@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dramevik.chat.AppTestBase;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MsgCallHistoryTest extends AppTestBase {
-
-    private static View row(RecyclerView list, int adapterPosition) {
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(adapterPosition);
-        return h == null ? null : h.itemView;
-    }
 
     @Test
     public void callHistoryOffersChatAndCallAndRecommendsAnotherAnchorAfterACall() throws Exception {

@@ -15,11 +15,6 @@ import org.junit.Test;
 
 /** Issue 11, job 5: the conversation list opened inside a call, and a chat opened from it in the room. */
 public class MsgInRoomListTest extends InCallViewerBase {
-    private static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1600);
-    }
-
     @Test
     public void inCallListShowsTheCallPeerOnTopAndOpensOtherChatsInTheRoom() throws Exception {
         send("100002", "C2C", VIEWER, chatText("100002", "hi from mia"));
@@ -34,7 +29,7 @@ public class MsgInRoomListTest extends InCallViewerBase {
         RecyclerView list = listFragment.getView().findViewById(R.id.recyclerview);
         assertEquals("Messages", ((android.widget.TextView) listFragment.getView().findViewById(R.id.title)).getText().toString());
         waitUntil("the rows", () -> {
-            layOut(listFragment.getView());
+            layOut(listFragment.getView(), 1600);
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(2);
             // refresh header, the peer's header, one row, load-more footer
             return list.getAdapter().getItemCount() == 4 && h != null

@@ -29,15 +29,6 @@ public class MsgTabTest extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static View row(RecyclerView list, int adapterPosition) {
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(adapterPosition);
-        return h == null ? null : h.itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void messageTabListsConversationsOpensReadsAndDeletesThem() throws Exception {
         loginAs("viewer1", "viewer1pw");

@@ -1,10 +1,7 @@
 package com.dramevik.chat.peiliao.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,12 +29,6 @@ public class HomeProfileHomeTabTest extends AppTestBase {
         return page.getView() == null ? null : page.getView().findViewById(R.id.xr_peiliao_list);
     }
 
-    private static View layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 4000);
-        return v;
-    }
-
     @Test
     public void viewerSeesBannerFourTabsOfAnchorsAndOpensOne() {
         loginAs("viewer1", "viewer1pw");
@@ -48,7 +39,7 @@ public class HomeProfileHomeTabTest extends AppTestBase {
         // The recommend tab lists the three online anchors first, then the offline one.
         waitUntil("anchors listed", () -> listOf(pager, 0) != null && listOf(pager, 0).getAdapter() != null
                 && listOf(pager, 0).getAdapter().getItemCount() == 4);
-        RecyclerView list = (RecyclerView) layOut(listOf(pager, 0));
+        RecyclerView list = (RecyclerView) layOut(listOf(pager, 0), 4000);
         View row = list.getChildAt(0);
         assertEquals("莉莉", ((TextView) row.findViewById(R.id.tv_nick_name)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_voice_layout).getVisibility());
@@ -57,7 +48,7 @@ public class HomeProfileHomeTabTest extends AppTestBase {
 
         ViewPager banner = home.findViewById(R.id.viewpager);
         waitUntil("banner", () -> banner.getVisibility() == View.VISIBLE && banner.getAdapter() != null);
-        layOut(banner);
+        layOut(banner, 4000);
         ((ViewGroup) banner.getChildAt(0)).findViewById(R.id.image).performClick();
         WebTransportModel page = (WebTransportModel) nextStarted(WebActivity.class).getSerializableExtra("msgBanner");
         assertEquals("开通VIP", page.title);

@@ -1,14 +1,11 @@
 package com.dramevik.chat.peiliao.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dramevik.chat.AppTestBase;
 import com.dramevik.chat.R;
@@ -29,10 +26,6 @@ public class MeTabTest extends AppTestBase {
         TabMenuActivity tabs = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
         tabs.findViewById(R.id.rl_me).performClick();
         return tabs;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

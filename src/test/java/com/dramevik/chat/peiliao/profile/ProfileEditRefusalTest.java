@@ -1,10 +1,8 @@
 package com.dramevik.chat.peiliao.profile;
 
 import static com.dramevik.chat.peiliao.profile.ProfileEditTest.openFromMeTab;
-import static com.dramevik.chat.peiliao.profile.ProfileEditTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dramevik.chat.AppTestBase;
 import com.dramevik.chat.R;
@@ -16,7 +15,6 @@ import com.dramevik.chat.application.App;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class ProfileEditTest extends AppTestBase {
 
@@ -27,10 +25,6 @@ public class ProfileEditTest extends AppTestBase {
         waitUntil("the me tab", () -> tabs.findViewById(R.id.editBtn) != null && App.newUserInfo != null);
         tabs.findViewById(R.id.editBtn).performClick();
         return Robolectric.buildActivity(ProfileEditActivity.class, nextStarted(ProfileEditActivity.class)).setup().get();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

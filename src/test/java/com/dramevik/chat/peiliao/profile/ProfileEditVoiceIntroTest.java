@@ -1,7 +1,6 @@
 package com.dramevik.chat.peiliao.profile;
 
 import static com.dramevik.chat.peiliao.profile.ProfileEditTest.openFromMeTab;
-import static com.dramevik.chat.peiliao.profile.ProfileEditTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

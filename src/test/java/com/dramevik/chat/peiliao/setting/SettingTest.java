@@ -3,7 +3,6 @@ package com.dramevik.chat.peiliao.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -50,10 +49,6 @@ public class SettingTest extends AppTestBase {
         waitUntil("the me tab", () -> tabs.findViewById(R.id.settingBtn) != null);
         tabs.findViewById(R.id.settingBtn).performClick();
         return Robolectric.buildActivity(SettingActivity.class, nextStarted(SettingActivity.class)).setup().get();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static WebTransportModel page(Intent i) {
