@@ -128,8 +128,8 @@ public class HomeProfileTakeCallsTest extends AppTestBase {
         loginAs("anchor4", "anchor4pw");
         ActivityController<TabMenuActivity> tabs = Robolectric.buildActivity(TabMenuActivity.class).setup();
         View home = home(tabs);
-        waitUntil("anchor entry", () -> home.findViewById(R.id.v_order_entry_liver).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, home.findViewById(R.id.v_order_entry_viewer).getVisibility());
+        waitUntil("the anchor's role", () -> home.findViewById(R.id.v_order_entry_viewer).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.v_order_entry_liver).getVisibility());
         TextView badge = home.findViewById(R.id.tv_can_grab_count);
         String[] viewer = token("viewer1", "viewer1pw");
         post("createOrder", viewer[0], viewer[1], "type", "1,2");
