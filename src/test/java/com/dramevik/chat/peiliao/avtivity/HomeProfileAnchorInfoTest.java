@@ -30,9 +30,9 @@ public class HomeProfileAnchorInfoTest extends AppTestBase {
         // As AnchorInfoActivity.start(context, uid) builds it.
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AnchorInfoActivity.class).putExtra("anchorUid", uid);
         AnchorInfoActivity a = Robolectric.buildActivity(AnchorInfoActivity.class, i).setup().get();
-        // updateView hides the root of the other kind of profile.
-        waitUntil("profile loaded", () -> a.findViewById(R.id.rootAnchor).getVisibility() == View.GONE
-                || a.findViewById(R.id.rootUser).getVisibility() == View.GONE);
+        // updateView fills an anchor's title, or shows the root of a user's profile.
+        waitUntil("profile loaded", () -> ((TextView) a.findViewById(R.id.tvTittle)).getText().length() > 0
+                || a.findViewById(R.id.rootUser).getVisibility() == View.VISIBLE);
         return a;
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dramevik.chat.AppTestBase;
 import com.dramevik.chat.R;
 import com.dramevik.chat.activity.TabMenuActivity;
+import com.dramevik.chat.application.App;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class IdentityAuthTest extends AppTestBase {
         loginAs(account, pw);
         TabMenuActivity tabs = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
         tabs.findViewById(R.id.rl_me).performClick();
-        waitUntil("the certify state", () -> tabs.findViewById(R.id.certifyStatusTv) != null
+        waitUntil("the certify state", () -> App.newUserInfo != null && tabs.findViewById(R.id.certifyStatusTv) != null
                 && certifyText.equals(((TextView) tabs.findViewById(R.id.certifyStatusTv)).getText().toString()));
         return tabs;
     }

@@ -45,7 +45,7 @@ public class VipTest extends AppTestBase {
         loginAs(account, pw);
         TabMenuActivity tabs = Robolectric.buildActivity(TabMenuActivity.class).setup().get();
         tabs.findViewById(R.id.rl_me).performClick();
-        waitUntil("the me tab", () -> tabs.findViewById(R.id.mineVip) != null);
+        waitUntil("the me tab", () -> tabs.findViewById(R.id.mineVip) != null && App.newUserInfo != null);
         return tabs;
     }
 
