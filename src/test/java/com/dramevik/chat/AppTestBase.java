@@ -22,12 +22,12 @@ import com.dramevik.chat.db.CacheDataManager;
 import com.dramevik.chat.peiliao.avtivity.ChatLoginActivity;
 import com.dramevik.chat.peiliao.mgr.UserInfoMannager;
 import com.google.gson.JsonArray;
-import com.tencent.TIMConversation;
-import com.tencent.TIMConversationType;
-import com.tencent.TIMManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.TIMConversation;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -93,7 +93,7 @@ public class TabMenuAndReloginTest extends AppTestBase {
         send("100001", "C2C", uid, chatText("100001", "are you there?"));
         send("100001", "C2C", uid, chatText("100001", "hello?"));
         assertEquals(tabs.getString(R.string.login_kick_other_device),
-                ((TextView) dialog.getWindow().findViewById(R.id.content)).getText().toString());
+                text(dialog.getWindow().getDecorView(), R.id.content));
         dialog.getWindow().findViewById(R.id.btnConfirm).performClick();
         waitUntil("the IM login again", () -> uid.equals(TIMManager.getInstance().getLoginUser()));
         android.support.v7.widget.RecyclerView list = tabs.findViewById(R.id.recyclerview);

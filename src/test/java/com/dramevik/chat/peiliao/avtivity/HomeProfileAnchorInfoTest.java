@@ -31,7 +31,7 @@ public class HomeProfileAnchorInfoTest extends AppTestBase {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AnchorInfoActivity.class).putExtra("anchorUid", uid);
         AnchorInfoActivity a = Robolectric.buildActivity(AnchorInfoActivity.class, i).setup().get();
         // updateView fills an anchor's title, or shows the root of a user's profile.
-        waitUntil("profile loaded", () -> ((TextView) a.findViewById(R.id.tvTittle)).getText().length() > 0
+        waitUntil("profile loaded", () -> text(a, R.id.tvTittle).length() > 0
                 || a.findViewById(R.id.rootUser).getVisibility() == View.VISIBLE);
         return a;
     }

@@ -27,7 +27,7 @@ public class MsgInRoomListTest extends InCallViewerBase {
                 && room.getChildFragmentManager().findFragmentByTag("PrivateChatListFragment").getView() != null);
         PrivateChatListFragment listFragment = (PrivateChatListFragment) room.getChildFragmentManager().findFragmentByTag("PrivateChatListFragment");
         RecyclerView list = listFragment.getView().findViewById(R.id.recyclerview);
-        assertEquals("Messages", ((android.widget.TextView) listFragment.getView().findViewById(R.id.title)).getText().toString());
+        assertEquals("Messages", text(listFragment.getView(), R.id.title));
         waitUntil("the rows", () -> {
             layOut(listFragment.getView(), 1600);
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(2);

@@ -143,9 +143,9 @@ public class OrderIssueTest extends AppTestBase {
         int pos = waitForRow(list, "100001");
         View card = row(list, pos);
         assertEquals("莉莉", ((TextView) card.findViewById(R.id.tv_anchor_name)).getText().toString());
-        assertEquals("1\"", ((TextView) card.findViewById(R.id.tv_anchor_voice_duration)).getText().toString());
+        assertEquals("1\"", text(card, R.id.tv_anchor_voice_duration));
         // an anchor without a voice intro answers with an empty one
-        assertEquals("0\"", ((TextView) row(list, waitForRow(list, "100002")).findViewById(R.id.tv_anchor_voice_duration)).getText().toString());
+        assertEquals("0\"", text(row(list, waitForRow(list, "100002")), R.id.tv_anchor_voice_duration));
 
         // the countdown runs one second a second, also after a refresh
         TextView time = l.findViewById(R.id.tv_viewer_waiting_time);
