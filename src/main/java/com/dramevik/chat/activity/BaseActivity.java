@@ -131,6 +131,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (backgroundHandler != null) {
             backgroundHandler.removeCallbacksAndMessages(null);
+            backgroundHandler.getLooper().quit();
             backgroundHandler = null;
         }
     }
