@@ -45,9 +45,12 @@ public class PrivateChatActivity extends BaseToolbarActivity {
         // Replaces the toolbar root set in the base onCreate with this layout.
         setContentView(R.layout.activity_private_chat);
         Intent intent = getIntent();
-        fragment = FullScreenChatFragment.newInstance((PrivateChatListModel) intent.getSerializableExtra("chatListModel"), intent.getIntExtra("type", 0), intent.getBooleanExtra("isShowGift", false), intent.getStringExtra("pubId"));
-        // The chat is shown as a dialog fragment over this activity.
-        fragment.show(getSupportFragmentManager(), "FullScreenChatFragment");
+        fragment = (FullScreenChatFragment) getSupportFragmentManager().findFragmentByTag("FullScreenChatFragment");
+        if (fragment == null) {
+            fragment = FullScreenChatFragment.newInstance((PrivateChatListModel) intent.getSerializableExtra("chatListModel"), intent.getIntExtra("type", 0), intent.getBooleanExtra("isShowGift", false), intent.getStringExtra("pubId"));
+            // The chat is shown as a dialog fragment over this activity.
+            fragment.show(getSupportFragmentManager(), "FullScreenChatFragment");
+        }
 
     }
 
