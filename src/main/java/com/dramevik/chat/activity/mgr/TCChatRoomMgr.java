@@ -432,6 +432,8 @@ public class TCChatRoomMgr implements TIMMessageListener {
                                             mTCChatRoomListener.onReceiveMsg(cmd, msgBean, userProfile, msg.getConversation().getPeer());
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                        } catch (ClassCastException e) {
+                                            e.printStackTrace();
                                         }
                                     }
                                 } catch (UnsupportedEncodingException e) {
