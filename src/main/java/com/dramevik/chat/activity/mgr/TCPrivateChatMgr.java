@@ -228,8 +228,8 @@ public class TCPrivateChatMgr implements TIMMessageListener {
 				continue;
 			}
 
-			// Each element is checked on its own. A message with two qualifying elements reaches
-			// each listener twice.
+			// Each element is checked on its own. A message reaches each listener once, at its
+			// first qualifying element.
 			for (int j = 0; j < msg.getElementCount(); j++) {
 
 				if (msg.getElement(j) == null) {
@@ -259,6 +259,7 @@ public class TCPrivateChatMgr implements TIMMessageListener {
 					for (C2CListener c2CListener : c2CListenerHashSet) {
 						c2CListener.onReceiveC2C(msg);
 					}
+					break;
 				}
 			}
 		}
