@@ -212,6 +212,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
             return;
         }
         try {
+            mCamera.stopPreview();
             mCamera.setPreviewTexture(mSurfaceTexture);
             mCamera.startPreview();
         } catch (Exception e) {
