@@ -76,11 +76,11 @@ public class LoginInfoDBModel implements Serializable {
         TCUserInfoMgr.getInstance().setUserId(data.getUid(), null);
         TCUserInfoMgr.getInstance().setUserNickName(data.getNickname(), null);
         TCUserInfoMgr.getInstance().setUserHeadPic(data.getAvatar(), null);
-        // sex is compared with localized strings, so a null sex throws. Any other value leaves the
+        // sex is compared with localized strings. Any other value, including null, leaves the
         // gender unset.
-        if (chatBean.sex.equals(AppCache.getContext().getString(R.string.xml_male))) {
+        if (AppCache.getContext().getString(R.string.xml_male).equals(chatBean.sex)) {
             TCUserInfoMgr.getInstance().setUserSex(TIMFriendGenderType.Male, null);
-        } else if (chatBean.sex.equals(AppCache.getContext().getString(R.string.xml_feamle))) {
+        } else if (AppCache.getContext().getString(R.string.xml_feamle).equals(chatBean.sex)) {
             TCUserInfoMgr.getInstance().setUserSex(TIMFriendGenderType.Female, null);
         }
     }
@@ -89,10 +89,10 @@ public class LoginInfoDBModel implements Serializable {
         TCUserInfoMgr.getInstance().setUserId(String.valueOf(userInfo.uid), null);
         TCUserInfoMgr.getInstance().setUserNickName(userInfo.nickname, null);
         TCUserInfoMgr.getInstance().setUserHeadPic(userInfo.avatar, null);
-        // The same rule applies here: a null sex throws, and an unmatched value sets no gender.
-        if (userInfo.sex.equals(AppCache.getContext().getString(R.string.xml_male))) {
+        // The same rule applies here: a null or unmatched value sets no gender.
+        if (AppCache.getContext().getString(R.string.xml_male).equals(userInfo.sex)) {
             TCUserInfoMgr.getInstance().setUserSex(TIMFriendGenderType.Male, null);
-        } else if (userInfo.sex.equals(AppCache.getContext().getString(R.string.xml_feamle))) {
+        } else if (AppCache.getContext().getString(R.string.xml_feamle).equals(userInfo.sex)) {
             TCUserInfoMgr.getInstance().setUserSex(TIMFriendGenderType.Female, null);
         }
 
