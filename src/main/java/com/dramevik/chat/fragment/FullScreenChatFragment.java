@@ -1040,6 +1040,8 @@ public class FullScreenChatFragment extends BaseDialogFragment implements XRecyc
             return;
         final Message message = MessageFactory.getMessage(msg);
         msg.getConversation().setReadMessage();
+        if (message == null)
+            return;
         TCPrivateChatMgr.getInstance().getUserProfile(msg.getConversation().getPeer(), new TCPrivateChatMgr.UserProfileListener() {
             @Override
             public void onUserProfile(TIMUserProfile timUserProfile) {
