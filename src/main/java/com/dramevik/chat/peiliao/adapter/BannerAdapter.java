@@ -31,6 +31,7 @@ public class BannerAdapter extends PagerAdapter {
 
     public BannerAdapter(int size) {
         this.mSize = size;
+        this.list = new ArrayList<>();
     }
 
 
@@ -54,9 +55,9 @@ public class BannerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
 
-        // Needs mContext and list from the list constructor; with an empty list the page is shown
-        // without an image.
-        View convertView = LayoutInflater.from(mContext).inflate(R.layout.banner_item, container, false);
+        // Falls back to the container's context when none was given; with an empty list the page is
+        // shown without an image.
+        View convertView = LayoutInflater.from(mContext != null ? mContext : container.getContext()).inflate(R.layout.banner_item, container, false);
         ImageView imageView = convertView.findViewById(R.id.image);
         mPosition = position;
         if (list.size() > 0) {
