@@ -35,8 +35,7 @@ public class MaybeInterestedAdapter extends CommonAdapter<InterestedModel> {
         tv_address.setText(interestedModel.getCity());
         tv_nick_name.setText(interestedModel.getNickname());
 
-        // getTab() must be non-null. With no tags, the label is not set, so it keeps any earlier
-        // text.
+        // getTab() must be non-null. With no tags, the label is cleared.
         if (interestedModel.getTab().size() > 0) {
             StringBuilder stringBuilder = new StringBuilder();
             for (int i = 0; i < interestedModel.getTab().size(); i++) {
@@ -44,6 +43,8 @@ public class MaybeInterestedAdapter extends CommonAdapter<InterestedModel> {
                 stringBuilder.append("#").append(interestedModel.getTab().get(i));
             }
             tv_label.setText(stringBuilder.toString());
+        } else {
+            tv_label.setText("");
         }
     }
 
