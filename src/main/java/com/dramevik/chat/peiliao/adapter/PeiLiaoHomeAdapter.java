@@ -59,7 +59,7 @@ public class PeiLiaoHomeAdapter extends CommonAdapter<GirlsModel> {
         }
 
         holder.setText(R.id.tv_nick_name, g.getNickname());
-        // With no tags the label is not set, so it keeps any earlier text. Tags ["a","b"] give
+        // With no tags the label is cleared. Tags ["a","b"] give
         // "#a#b".
         if (g.getTab() != null && g.getTab().size() > 0) {
             StringBuilder stringBuilder = new StringBuilder();
@@ -67,6 +67,8 @@ public class PeiLiaoHomeAdapter extends CommonAdapter<GirlsModel> {
                 stringBuilder.append(String.format("#%s", s));
             }
             holder.setText(R.id.tv_label, stringBuilder.toString());
+        } else {
+            holder.setText(R.id.tv_label, "");
         }
 
         // A null or empty city shows the "unknown" string instead.
@@ -110,7 +112,8 @@ public class PeiLiaoHomeAdapter extends CommonAdapter<GirlsModel> {
 
         //设置用户在线状态（根据每个人的状态设置不同的颜色）
         if (TextUtils.isEmpty(g.getStatus())) {
-            // With no status the state view is left as it was last bound.
+            // With no status the state view is hidden.
+            holder.setVisible(R.id.tv_host_state, false);
             return;
         }
         // A non-numeric status throws NumberFormatException. Unknown numbers hide the state view.
