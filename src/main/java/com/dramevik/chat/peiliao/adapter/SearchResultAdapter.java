@@ -43,7 +43,9 @@ public class SearchResultAdapter extends CommonAdapter<ChatSearchModel> {
         tv_sign.setText(chatSearchModel.getSign());
         // The follow button shows only when is_new is true. Its icon shows whether the user is
         // already followed.
+        tv_follow.setEnabled(true);
         if (chatSearchModel.isIs_new()) {
+            tv_follow.setVisibility(View.VISIBLE);
             if (!chatSearchModel.isIs_follow()) {//没有关注
                 tv_follow.setBackgroundResource(R.drawable.ranking_btn_follow_n);
             } else { //关注
