@@ -479,7 +479,7 @@ public class BaseInfoActivity extends BaseActivity implements TCLoginMgr.TCLogin
                 datas = JsonUtil.getInstance().fromJson(msg.obj.toString(),
                         new TypeToken<CommonParseModel<ChatLoginModel>>() {
                         }.getType());
-                if (HttpFunction.isSuc(datas.code)) {
+                if (datas != null && HttpFunction.isSuc(datas.code)) {
                     if (datas != null) {
                         try {
                             tcLoginMgr.setTCLoginCallback(this);
@@ -490,7 +490,9 @@ public class BaseInfoActivity extends BaseActivity implements TCLoginMgr.TCLogin
 
                     }
                 } else {
-                    ToastUtils.showToast(this, datas.message);
+                    if (datas != null) {
+                        ToastUtils.showToast(this, datas.message);
+                    }
                 }
                 break;
             // Posted from onSuccess after the IM login. finish() keeps this screen out of the back
@@ -544,7 +546,7 @@ public class BaseInfoActivity extends BaseActivity implements TCLoginMgr.TCLogin
                     break;
                 case 264:
                     //裁剪返回
-                    bitmapDate = (Bitmap) intentData.getParcelableExtra("data");
+                    bitmapDate = intentData != null ? (Bitmap) intentData.getParcelableExtra("data") : null;
                     if (bitmapDate == null) {
                         photoPath = obtain.getRealPathFromURI(this, distUri);
                         File rwer = new File(photoPath);
