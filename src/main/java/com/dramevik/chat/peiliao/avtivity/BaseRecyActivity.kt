@@ -53,8 +53,8 @@ abstract class BaseRecyActivity<T> : BaseToolbarActivity(), RequestLoadMoreListe
     }
 
     /**
-     * During refresh an empty result keeps the current list; otherwise non-empty results append
-     * and advance page.
+     * During refresh an empty result keeps the current list; otherwise non-empty results append,
+     * and a load-more result advances page.
      */
     fun onFetcherData(date: List<T>) {
         if (isRefreshIng) {
@@ -66,7 +66,7 @@ abstract class BaseRecyActivity<T> : BaseToolbarActivity(), RequestLoadMoreListe
             }
         } else {
             if (date.isNotEmpty()) {
-                page++
+                if (isLoadingMoreIng) page++
                 adapter.loadMoreComplete()
                 adapter.data.addAll(date)
                 adapter.notifyDataSetChanged()
