@@ -269,9 +269,11 @@ public class ChatLoginActivity extends BaseActivity implements TCLoginMgr.TCLogi
                         startActivityForResult(intent, 600);
                     } else {
                         LoadingDialog.getInstance().cancelLoadingDialog();
-                        // Assumes message is non-null. Any server message containing "account" is
-                        // replaced by a localized string.
-                        if (datas.message.contains("account")) {
+                        // A missing message shows the generic login error. Any server message
+                        // containing "account" is replaced by a localized string.
+                        if (datas.message == null) {
+                            showToast(getString(R.string.login_error));
+                        } else if (datas.message.contains("account")) {
                             showToast(getString(R.string.login_account_tips));
                         } else {
                             showToast(datas.message);
