@@ -74,12 +74,13 @@ public class ExchangeDiamondActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Caps the typed amount at the balance. For example, with a balance of 100, typing
-                // 150 replaces the text with "100". That setText runs this watcher again, but the
-                // value then equals the balance, so the second pass just mirrors it.
+                // Caps the typed amount at the balance, in whole coins. For example, with a balance
+                // of 100, typing 150 replaces the text with "100". That setText runs this watcher
+                // again, but the value then no longer exceeds the balance, so the second pass just
+                // mirrors it.
                 if (!TextUtils.isEmpty(s) && currGoldCount < Double.parseDouble(s.toString())){
-                    etDiamond.setText(MathUtils.formatFloatNumber(currGoldCount));
-                    tvExchangeCoin.setText(MathUtils.formatFloatNumber(currGoldCount));
+                    etDiamond.setText(String.valueOf((int) currGoldCount));
+                    tvExchangeCoin.setText(String.valueOf((int) currGoldCount));
                     return;
                 }
                 // The coin preview always equals the typed diamond count.
