@@ -42,6 +42,7 @@ public class LiverChatCPreviewActivity extends PeiLiaoBase4CPreviewActivity {
     private static final String PUB_ID = "pub_id";
     private static final String IS_ACTIVE = "is_active";
     private static final String IS_JUST_PUSH = "is_just_push";
+    private static final String FLAG_ID = "flag_id";
     private static final int SHOW_ACTIVE_CALL = 1;
     private static final int SHOW_RECEIVE_CALL = 2;
     private static final int SHOW_CHAT_VIEW = 3;
@@ -113,7 +114,32 @@ public class LiverChatCPreviewActivity extends PeiLiaoBase4CPreviewActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_chat_cpreview);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            showFragment = getSupportFragmentManager().findFragmentById(R.id.fl_live_chat);
+            if (showFragment != null) {
+                peerId = savedInstanceState.getString(PEER_ID);
+                nickName = savedInstanceState.getString(NICK_NAME);
+                headUrl = savedInstanceState.getString(PEER_HEAD);
+                pubId = savedInstanceState.getString(PUB_ID);
+                flagId = savedInstanceState.getString(FLAG_ID);
+                isActive = savedInstanceState.getBoolean(IS_ACTIVE, false);
+                isJustPush = savedInstanceState.getBoolean(IS_JUST_PUSH, false);
+                return;
+            }
+        }
         initData(getIntent());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(PEER_ID, peerId);
+        outState.putString(NICK_NAME, nickName);
+        outState.putString(PEER_HEAD, headUrl);
+        outState.putString(PUB_ID, pubId);
+        outState.putString(FLAG_ID, flagId);
+        outState.putBoolean(IS_ACTIVE, isActive);
+        outState.putBoolean(IS_JUST_PUSH, isJustPush);
     }
 
     @Override
@@ -197,9 +223,11 @@ public class LiverChatCPreviewActivity extends PeiLiaoBase4CPreviewActivity {
     }
 
     public PeiLiaoLiverInterface getLiveinteface() {
-        // This returns null unless the chat screen is showing, so callers must check.
-        if (showFragment instanceof LiverChatFragment) {
-            return (PeiLiaoLiverInterface) showFragment;
+        // This returns null unless the chat screen is showing, so callers must check. While a
+        // recreated activity restores its fragments, showFragment is not yet set.
+        Fragment shown = showFragment != null ? showFragment : getSupportFragmentManager().findFragmentById(R.id.fl_live_chat);
+        if (shown instanceof LiverChatFragment) {
+            return (PeiLiaoLiverInterface) shown;
         }
         return null;
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,6 +126,12 @@ public class LiverChatFragment extends PeiliaoCPreviewBaseFragment implements Pe
         btnClose.setOnClickListener(this);
         emptyFragment = new EmptyFragment();
         liverChatRoomFragment = new PeiLiaoLiverFragment();
+        // A recreated fragment keeps the pages that its child manager restored, which the pager
+        // shows again.
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page instanceof EmptyFragment) emptyFragment = (EmptyFragment) page;
+            if (page instanceof PeiLiaoLiverFragment) liverChatRoomFragment = (PeiLiaoLiverFragment) page;
+        }
         // Page order matters: index 0 is the empty page and index 1 is the chat room, which
         // setCurrentItem(1) shows first.
         fragments.add(emptyFragment);
