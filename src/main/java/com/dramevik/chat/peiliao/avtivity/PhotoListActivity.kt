@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
+import android.view.ViewGroup
 
 import com.dramevik.chat.R
 import com.dramevik.chat.activity.BaseActivity
@@ -83,9 +84,13 @@ class PhotoListActivity : BaseActivity() {
     inner class MyFragmentAdapter(val list: ArrayList<AnchorInfo.PhotosBean>, fm: FragmentManager) :
         FragmentPagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
-            val photoFragment = PhotoFragment.newInstance(list[position])
-            // The callback is attached only when the adapter creates the fragment.
-            photoFragment.unloackFunCall = { fullId: String ->
+            return PhotoFragment.newInstance(list[position])
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val photoFragment = super.instantiateItem(container, position)
+            // The callback is attached to both new and restored fragments.
+            if (photoFragment is PhotoFragment) photoFragment.unloackFunCall = { fullId: String ->
                 listHasLocked.add(fullId)
                 val intent = Intent()
                         .putStringArrayListExtra("key_result",listHasLocked)
