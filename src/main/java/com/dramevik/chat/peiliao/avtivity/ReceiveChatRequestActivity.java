@@ -174,7 +174,8 @@ public class ReceiveChatRequestActivity extends BaseActivity {
         super.onClick(v);
         if (v == llAccept) {
             // Disabled at once to block repeated taps. It is re-enabled only on the paths where
-            // the user may retry: missing profile, network failure, or failed anchor info.
+            // the user may retry: missing profile, denied permission, network failure, or failed
+            // anchor info.
             llAccept.setEnabled(false);
             if (permissionCheck(PERMISS_CODE)) acceptPeiliao();
         } else if (v == llReject) {
@@ -193,6 +194,7 @@ public class ReceiveChatRequestActivity extends BaseActivity {
             if (girlInfoModel == null) {
                 ToastUtils.showToast(ReceiveChatRequestActivity.this, getString(R.string.tip_get_failed_info_retry_please));
                 llAccept.setEnabled(true);
+                getLiverInfo(peerId);
                 return;
             }
             // The balance must cover at least one minute at the peer's per-minute price. For
@@ -277,18 +279,18 @@ public class ReceiveChatRequestActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Accept proceeds only when every requested permission is granted. Any denial, or an empty
-        // result from an interrupted request, asks again for whatever is still missing.
+        // result from an interrupted request, re-enables accept so the user may tap it again.
         if (requestCode == PERMISS_CODE) {
             if (grantResults.length > 0) {
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        permissionCheck(PERMISS_CODE);
+                        llAccept.setEnabled(true);
                         return;
                     }
                 }
                 acceptPeiliao();
             } else {
-                permissionCheck(PERMISS_CODE);
+                llAccept.setEnabled(true);
             }
         }
     }
