@@ -124,6 +124,15 @@ class ReportActivity : BaseToolbarActivity() {
                 // funcCallBack.
                 if(httpResponse.code==200){
                     funcCallBack.invoke(httpResponse.message)
+                }else{
+                    ivReasonImg.post {
+                        Toast.makeText(
+                            this@ReportActivity,
+                            getString(R.string.tip_report_error),
+                            Toast.LENGTH_SHORT
+                        ).show()
+                        LoadingDialog.getInstance().cancelLoadingDialog()
+                    }
                 }
             }
 
@@ -172,10 +181,10 @@ class ReportActivity : BaseToolbarActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Overwritten on every result, so a null result drops any image picked earlier even though
-        // the preview stays.
-        reasonImg = PhotoUtil.onActivityResult(requestCode, resultCode, data, this)
-        if (reasonImg != null) {
+        // Replaced only by a non-null result, so a cancelled pick keeps the image the preview shows.
+        val picked = PhotoUtil.onActivityResult(requestCode, resultCode, data, this)
+        if (picked != null) {
+            reasonImg = picked
             val bitmap = getLoacalBitmap(reasonImg!!.absolutePath)
             ivReasonImg.setImageBitmap(bitmap)
         }
