@@ -142,6 +142,8 @@ class UserVideoPhotoActivity : BaseRecyActivity<PhotoOrVideoBeen>() {
     override fun onResume() {
         super.onResume()
         adapter.data.clear()
+        adapter.notifyDataSetChanged()
+        mPage = indexPage
         getData(indexPage)
     }
 
