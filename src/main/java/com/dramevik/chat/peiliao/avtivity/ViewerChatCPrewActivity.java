@@ -172,7 +172,7 @@ public class ViewerChatCPrewActivity extends PeiLiaoBase4CPreviewActivity {
 
     /**
      * Every call builds a new fragment that replaces the container's content. An unknown showType
-     * keeps the previous showFragment and commits it again. commit() throws if it runs after the
+     * keeps the previous showFragment and commits it again. The commit is allowed to run after the
      * activity state is saved.
      */
     private void setShowFragment(int showType) {
@@ -192,7 +192,7 @@ public class ViewerChatCPrewActivity extends PeiLiaoBase4CPreviewActivity {
         }
         if (showFragment != null) {
             fragmentTransaction.replace(R.id.fl_live_chat, showFragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
