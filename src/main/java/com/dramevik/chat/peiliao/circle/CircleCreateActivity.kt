@@ -234,10 +234,10 @@ class CircleCreateActivity : AppCompatActivity() {
                 )
             }
             // Compression runs on the io scheduler and results arrive on the main thread.
-            // doFinally calls httpCall after completion or error, so the post is sent with
-            // whatever paths were collected by then.
+            // doOnComplete calls httpCall once every path has been collected. On error nothing
+            // is sent and the loading dialog is cancelled.
             Observable.concat(obs).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).doFinally {
+                .observeOn(AndroidSchedulers.mainThread()).doOnComplete {
                     httpCall()
                 }.subscribe(
                     {
@@ -246,6 +246,7 @@ class CircleCreateActivity : AppCompatActivity() {
                     },
                     {
                         (it as java.lang.Throwable).printStackTrace()
+                        LoadingDialog.getInstance().cancelLoadingDialog()
                     })
 
         }
