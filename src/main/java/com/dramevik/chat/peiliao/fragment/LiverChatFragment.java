@@ -136,7 +136,7 @@ public class LiverChatFragment extends PeiliaoCPreviewBaseFragment implements Pe
         // setCurrentItem(1) shows first.
         fragments.add(emptyFragment);
         fragments.add(liverChatRoomFragment);
-        fragmentPagerAdapter = new NewMyFragmentPagerAdapter(getFragmentManager(), fragments);
+        fragmentPagerAdapter = new NewMyFragmentPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(fragmentPagerAdapter);
         fragmentPagerAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(1);
