@@ -612,6 +612,7 @@ public abstract class PeiLiaoBaseFragment extends BaseFragment implements Adapte
         // The animation factory is released while its views are still bound.
         animationFactory.onDestroy();
 
+        rlLiverRoot.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
         unbinder.unbind();
     }
 
@@ -1000,7 +1001,7 @@ public abstract class PeiLiaoBaseFragment extends BaseFragment implements Adapte
             public void onError(int i, String s) {
                 // Error 10017 is the only code surfaced to the user, with the no-speak tip. Every
                 // other error is silent.
-                if (i == 10017) {
+                if (i == 10017 && isAdded()) {
                     ToastUtils.showToast(getActivity(), getString(R.string.tips_chat_message_nospeek));
                 }
             }
