@@ -82,7 +82,9 @@ class PhotoFragment : Fragment() {
     fun onAlbumChange(event: VipBuyEvent) {
         // Reruns the full display and button setup after a VIP purchase event, outside the normal
         // lifecycle.
-        onResume()
+        if (view != null) {
+            onResume()
+        }
     }
 
     override fun onResume() {
