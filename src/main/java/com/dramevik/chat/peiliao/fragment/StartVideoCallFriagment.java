@@ -166,7 +166,7 @@ public class StartVideoCallFriagment extends BaseFragment {
                         // The check response can arrive after the user has hung up and the
                         // activity is finishing. In that case, or when the body did not parse, the
                         // response is ignored.
-                        if (getActivity().isFinishing() || result == null) {
+                        if (getActivity() == null || getActivity().isFinishing() || result == null) {
                             return;
                         }
                         if (HttpFunction.isSuc(result.getCode())) {
