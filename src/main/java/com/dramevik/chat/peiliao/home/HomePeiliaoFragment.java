@@ -356,6 +356,9 @@ public class HomePeiliaoFragment extends BaseLazyFragment implements AppBarLayou
     public void onClickOpenPLStatic() {
         // A certify status other than 0 routes to identity auth first. The profile edit step comes
         // next while isSetting is false.
+        if (UserInfoMannager.INSTANCE.getMUserInfo() == null) {
+            return;
+        }
         if (UserInfoMannager.INSTANCE.getMUserInfo().anchorCertifyStatus != 0) {
             IdentityAuthActivity.Companion.start(mContext,App.newUserInfo.anchorCertifyStatus);
         } else if (!isSetting && getActivity() != null) {
