@@ -59,7 +59,7 @@ public class MessageUtil {
 
     /**
      * Gives "" for payloads of any other action, the raw text when it is not JSON, and otherwise
-     * the message field of the PrivateChatBean inside param.
+     * the message field of the PrivateChatBean inside param ("" when param does not parse).
      */
     public static String parseText(String msg) {
         if (!isPrivateChatMsg(msg)){
@@ -71,7 +71,7 @@ public class MessageUtil {
         }
         String param = imMessageBean.getParam();
         PrivateChatBean privateChatBean = JsonUtil.getInstance().fromJson(param,PrivateChatBean.class);
-        return privateChatBean.getMessage();
+        return privateChatBean == null ? "" : privateChatBean.getMessage();
     }
 
     /**
