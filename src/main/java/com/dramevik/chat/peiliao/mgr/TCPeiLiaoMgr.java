@@ -548,8 +548,10 @@ public class TCPeiLiaoMgr implements TIMMessageListener {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                if (time != null) MainThreadHelper.post(() -> time.getTime(System.currentTimeMillis() / 1000));
             } catch (IOException e) {
                 e.printStackTrace();
+                if (time != null) MainThreadHelper.post(() -> time.getTime(System.currentTimeMillis() / 1000));
             }
         });
     }
