@@ -194,20 +194,19 @@ class MineAlbumFragment : BaseLazyFragment2() {
                     mAdapter.addAll(it)
                 }
 
-                // Each successful response moves page forward. Callers reset page to indexPage
-                // right after starting a first-page request, and this increment comes later with
-                // the response, so the next load-more asks for indexPage + 1.
-                page++
+                // Each successful response sets page to the one after the page it loaded, so after
+                // a first-page load the next load-more asks for indexPage + 1.
+                page = nowPage + 1
                 refreshEmptyView()
                 // The load-more indicator is closed on both success and failure so it never stays
                 // spinning.
-                smartRefreshAlbum.finishLoadMore(true)
+                smartRefreshAlbum?.finishLoadMore(true)
             }
 
             override fun onFailure(errorMap: Map<String, *>?) {
                 super.onFailure(errorMap)
                 refreshEmptyView()
-                smartRefreshAlbum.finishLoadMore(true)
+                smartRefreshAlbum?.finishLoadMore(true)
             }
         })
     }
@@ -219,7 +218,7 @@ class MineAlbumFragment : BaseLazyFragment2() {
             emptyView2?.visibility = View.GONE
         }
 
-        (parentFragment as MineFragment).showManagerBtn()
+        (parentFragment as? MineFragment)?.showManagerBtn()
     }
 
     fun willShowManagerBtn(): Boolean {
