@@ -226,10 +226,10 @@ class MineFuncFragment : BaseLazyFragment2() {
         // GET_SWITCH tells this reply apart from other messages that reach the shared handler,
         // which the base class handles first.
         if (msg!!.what == GET_SWITCH) {
-            var jsonObject = JSONObject(msg.obj.toString())
+            var jsonObject = try { JSONObject(msg.obj.toString()) } catch (e: org.json.JSONException) { return }
             // optBoolean yields false when "switch" is absent or not a boolean, which keeps the
             // web recharge path.
-            googleEnable = jsonObject.optJSONObject("data").optBoolean("switch")
+            googleEnable = jsonObject.optJSONObject("data")?.optBoolean("switch") ?: false
         }
     }
 }
