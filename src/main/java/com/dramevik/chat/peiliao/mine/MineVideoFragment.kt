@@ -168,12 +168,14 @@ class MineVideoFragment : BaseLazyFragment2() {
                 .getVideoLit(nowPage, App.loginInfo.uid, object : HttpBusinessCallback() {
                     override fun onSuccess(response: String?) {
                         super.onSuccess(response)
+                        if (this@MineVideoFragment.view == null) return
                         val result: CommonListResult<NewMediaItem>? = JsonUtil.getInstance().fromJson(response, object : TypeToken<CommonListResult<NewMediaItem>>() {}.type) as CommonListResult<NewMediaItem>?
                         if (nowPage == indexPage) {
                             // A first-page load rebuilds the list from scratch and puts the
                             // placeholder back before adding server items.
                             mAdapter.clearAll()
                             mAdapter.addNullItem()
+                            mAdapter.notifyDataSetChanged()
                         }
                         if (result != null) {
                             result.data?.let {
@@ -185,11 +187,12 @@ class MineVideoFragment : BaseLazyFragment2() {
                         // page only advances on success. After a refresh sets page to 1, a
                         // successful load makes the next load-more request page 2. A failed load
                         // leaves page unchanged, so the same page is retried.
-                        ++page
+                        page = nowPage + 1
                     }
 
                     override fun onFailure(errorMap: Map<String, *>?) {
                         super.onFailure(errorMap)
+                        if (this@MineVideoFragment.view == null) return
                         refreshEmptyView()
                         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshVideo).finishLoadMore(true)
                     }
