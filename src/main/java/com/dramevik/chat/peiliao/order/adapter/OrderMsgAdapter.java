@@ -46,6 +46,8 @@ public class OrderMsgAdapter extends CommonAdapter<OrderMsgModel.ListBean> {
         // The gain is prefixed with the real-recharge label and is set only when it is non-empty.
         if (!TextUtils.isEmpty(bean.getChatting_gain())) {
             tvStream.setText(mContext.getString(R.string.real_recharge) + bean.getChatting_gain());
+        } else {
+            tvStream.setText("");
         }
         tvTime.setText(Utility.getSendTime(bean.getPub_time()));
 
