@@ -83,7 +83,7 @@ public class PeiLiaoViewer4CPreviewFragmentPresenter extends PeiLiaoFragmentBase
                         }else{  //被禁言
                         }
                     }
-                    view.buildMsgModle(10,String.format("系统消息：用户\"%s\"已被禁言", name),0);
+                    view.buildMsgModle(10,String.format(isNoSpeek==0 ? "系统消息：用户\"%s\"已被解除禁言" : "系统消息：用户\"%s\"已被禁言", name),0);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
