@@ -221,6 +221,7 @@ public class PeiLiaoViewerFragmentPresenter extends PeiLiaoFragmentBasePresenter
         DebugLogs.d("errorCount---> " + errorCount);
         if (errorCount >= 30) {
             view.closeRoom(activity.getString(R.string.failure_to_deduct_charges));
+            return;
         }
 
         double pData = Double.valueOf(howpay);
