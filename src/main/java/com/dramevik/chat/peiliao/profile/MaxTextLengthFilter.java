@@ -37,6 +37,9 @@ public  class MaxTextLengthFilter implements InputFilter {
         // 非 ASCII 字符按两个长度计
         while (destCount <= mMaxLength && selectionStart < dest.length()) {
             char ch = dest.charAt(selectionStart++);
+            if (selectionStart > dstart && selectionStart <= dend) {
+                continue;
+            }
             destCount += ch < 0x80 ? 1 : 2;
         }
         /** 如果原字符串长度已超,新追加的直接忽略 */
@@ -44,7 +47,7 @@ public  class MaxTextLengthFilter implements InputFilter {
             if(listener != null){
                 listener.onMaxLenth();
             }
-            return dest.subSequence(0, selectionStart - 1);
+            return "";
         }
         /** 新追加字符串长度 */
         int sourceCount = 0;
