@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.media.MediaPlayer
 import android.os.Message
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.CardView
 import android.text.InputFilter
@@ -329,14 +331,23 @@ class ProfileEditActivity :BaseToolbarActivity(){
                 permissionHelper.request(setOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO), object : PermissionCallback() {
                     override fun onGranted() {
                         // Local audio is switched off while the record dialog is open and switched
-                        // back on once a recording is returned.
+                        // back on once a recording is returned or the dialog goes away.
                         enableAudio(false)
-                        VoiceRecordDialog(object : Callback<NewAudioBean> {
+                        val recordDialog = VoiceRecordDialog(object : Callback<NewAudioBean> {
                             override fun onCall(bean: NewAudioBean) {
                                 enableAudio(true);
                                 uploadVoice(bean)
                             }
-                        }).show(supportFragmentManager, "voice_record");
+                        })
+                        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                                if (f === recordDialog) {
+                                    fm.unregisterFragmentLifecycleCallbacks(this)
+                                    enableAudio(true)
+                                }
+                            }
+                        }, false)
+                        recordDialog.show(supportFragmentManager, "voice_record");
                     }
                 })
             }
