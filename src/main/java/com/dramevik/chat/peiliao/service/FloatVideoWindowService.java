@@ -204,8 +204,8 @@ public class FloatVideoWindowService extends Service{
                     //获取起始坐标，手指点击移动的x,y轴的坐标
                     mTouchStartX = (int) event.getRawX();
                     mTouchStartY = (int) event.getRawY();
-                    mStartX = (int) event.getX();
-                    mStartY = (int) event.getY();
+                    mStartX = (int) event.getRawX();
+                    mStartY = (int) event.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     //移动的x,y轴的距离
@@ -221,9 +221,9 @@ public class FloatVideoWindowService extends Service{
                     mTouchStartY = mTouchCurrentY;
                     break;
                 case MotionEvent.ACTION_UP:
-                    mStopX = (int) event.getX();
-                    mStopY = (int) event.getY();
-                    // Tap and drag are told apart by view-local coordinates. A shift of even 1 px
+                    mStopX = (int) event.getRawX();
+                    mStopY = (int) event.getRawY();
+                    // Tap and drag are told apart by screen coordinates. A shift of even 1 px
                     // counts as a drag.
                     if (Math.abs(mStartX - mStopX) >= 1 || Math.abs(mStartY - mStopY) >= 1) {
                         isMove = true;
