@@ -153,9 +153,9 @@ class CircleProgress @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     protected fun createPaintShader(): Shader {
-        // A negative centre colour, such as the default -1, drops the middle stop and builds a
+        // A centre colour of -1, the default, drops the middle stop and builds a
         // two-stop sweep.
-        return if (progress_center_color < 0) {
+        return if (progress_center_color == -1) {
             SweepGradient(mWidth / 2f, mHeight / 2f,
                     intArrayOf(progress_start_color, progress_end_color), null)
         } else {
@@ -166,6 +166,9 @@ class CircleProgress @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun setProgressLineWidth(progressLineWidth: Int) {
         this.progressLineWidth = progressLineWidth
+        mPaint.strokeWidth = progressLineWidth.toFloat()
+        mRect.set(progressLineWidth.toFloat(), progressLineWidth.toFloat(),
+                mWidth.toFloat() - progressLineWidth, mHeight.toFloat() - progressLineWidth)
         invalidate()
     }
 
