@@ -147,6 +147,7 @@ public class PersonalInfoDialog extends DialogFragment {
         String signature = etSign.getText().toString();
         if (imgPath == null) {
             ToastUtils.showToast(getContext(), getString(R.string.tip_set_cover_please));
+            return;
         }
         Utility.closeKeybord(etSign, mActivity);
         LoadingDialog.getInstance().showLoadingDialog(getActivity());
@@ -223,7 +224,7 @@ public class PersonalInfoDialog extends DialogFragment {
                 // 剪切完成
                 case 264:
                     // 返回的bitmap可能为空
-                    Bitmap img = intent.getParcelableExtra("data");
+                    Bitmap img = intent != null ? (Bitmap) intent.getParcelableExtra("data") : null;
                     if (img == null) {
                         // When the crop returns no bitmap, it is read back from the file at
                         // distUri. If that file is missing, nothing is saved or uploaded.
@@ -255,10 +256,11 @@ public class PersonalInfoDialog extends DialogFragment {
                 getActivity().runOnUiThread(() -> {
                     if (HttpFunction.isSuc(model.code)) {
                         // On success the server's stored path arrives in message and replaces the
-                        // local path. On failure the local path remains.
+                        // local path. On failure the local path is cleared.
                         imgPath = model.message;
                         LoadingDialog.getInstance().cancelLoadingDialog();
                     } else {
+                        imgPath = null;
                         ToastUtils.showToast(mActivity, model.message);
                         LoadingDialog.getInstance().cancelLoadingDialog();
                     }
