@@ -48,12 +48,13 @@ public class VoiceAnimView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
 
-        // Width left after each bar's 6 px margins on both sides (5 × 12 = 60 px), split five
-        // ways.
-        int childWidth = (int) ((mWidth - 60) / 5f);
+        // Each bar's margins on both sides scale with the view width (a fifteenth each); the
+        // width left after all ten margins is split five ways.
+        int margin = mWidth / 15;
+        int childWidth = (int) ((mWidth - 10 * margin) / 5f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(childWidth, mHeight);
-        params.leftMargin = 6;
-        params.rightMargin = 6;
+        params.leftMargin = margin;
+        params.rightMargin = margin;
         viewList = new VoiceAmplitudeView2[5];
         for (int i = 0; i < viewList.length; i++) {
             // Each bar gets the full view height as its peak.
