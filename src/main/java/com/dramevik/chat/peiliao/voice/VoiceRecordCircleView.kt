@@ -167,7 +167,9 @@ class VoiceRecordCircleView @JvmOverloads constructor(
     }
 
     fun showCenterDrawable(@DrawableRes resId: Int) {
-        centerDrawable = resources.getDrawable(resId)
+        centerDrawable = resources.getDrawable(resId).apply {
+            setBounds(mWidth/2-intrinsicWidth/2, mHeight/2-intrinsicHeight/2, mWidth/2+intrinsicWidth/2, mHeight/2+intrinsicHeight/2)
+        }
         invalidate()
     }
 
