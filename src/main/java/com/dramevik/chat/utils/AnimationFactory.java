@@ -153,11 +153,14 @@ public class AnimationFactory {
     }
 
     /**
-     * Stamps the enqueue time that all combo and timeout checks use, then queues the gift without
-     * blocking. Callable from any thread.
+     * Stamps the enqueue time that all combo and timeout checks use, clears the animator type, then
+     * queues the gift without blocking. Callable from any thread.
      */
     public void setDataFactory(GiftAnimationModel model) {
         model.setmAddTime(System.currentTimeMillis());
+        // animatorType also travels in the gift JSON, and a lane waits while its head still has
+        // the lane's entry type, so every gift starts untyped here.
+        model.setAnimatorType(0);
         queue.offer(model);
     }
 
@@ -395,22 +398,31 @@ public class AnimationFactory {
     /**
      * Lane A driver, run on its own pool thread. Each 100 ms tick it posts at most one event,
      * which startAnimation handles on the main thread. Example with two gifts queued in an idle
-     * lane: tick 1 posts an entry for g1, tick 2 a count for g1, tick 3 a count for g2. Then, 3.5
-     * s after g2 was enqueued, it posts a fade-out.
+     * lane: tick 1 posts an entry for g1; the first tick after startAnimation has played that entry
+     * posts g1's count, the next one g2's count. Then, 3.5 s after g2 was enqueued, it posts a
+     * fade-out.
      */
     private Runnable animationARunnable = new Runnable() {
         @Override
         public void run() {
             while (isActivityRunning) {
                 GiftAnimationModel giftData = null;
+                // The head is read under the list's lock, so a clear cannot fall between the
+                // check and the read.
+                synchronized (listA) {
+                    if (!listA.isEmpty()) {
+                        giftData = listA.get(0);
+                    }
+                }
                 // Nothing left to show. Fade out only if the lane is on screen and its last gift
                 // is at least TIME_OUT old.
-                if (listA.isEmpty()) {
+                if (giftData == null) {
                     if (isTranslationAFinish) {
                         long time = System.currentTimeMillis();
                         // Timed from when the last routed gift was enqueued or re-queued, not from
                         // when it was displayed.
-                        if (time - getLastGiftA().getmAddTime() >= TIME_OUT) {
+                        GiftAnimationModel lastGift = getLastGiftA();
+                        if (lastGift != null && time - lastGift.getmAddTime() >= TIME_OUT) {
                             // A fresh model carries only the fade-out type. The fade-out case in
                             // startAnimation reads no other field.
                             giftData = new GiftAnimationModel();
@@ -418,14 +430,15 @@ public class AnimationFactory {
                         }
                     }
                 } else {
-                    // The head is only read here. It stays in the list until its count has been
-                    // posted.
-                    giftData = listA.get(0);
-                    // First gift of a new run: post the slide-in entry and keep the gift, so the
-                    // next tick posts its count.
+                    // The head read above stays in the list until its count has been posted.
+                    // First gift of a new run: post the slide-in entry and keep the gift, so a
+                    // later tick posts its count once the entry has been delivered.
                     if (!isTranslationAFinish) {
                         isTranslationAFinish = true;
                         giftData.setAnimatorType(ANIMATOR_TRANSLATION_A);
+                    } else if (giftData.getAnimatorType() == ANIMATOR_TRANSLATION_A) {
+                        // The entry has not been delivered yet; wait for the next tick.
+                        giftData = null;
                     } else {
                         // Lane is already on screen: post this gift's count and drop it from the
                         // list. This is the only place listA shrinks, apart from clearAnimation.
@@ -454,19 +467,26 @@ public class AnimationFactory {
         public void run() {
             while (isActivityRunning) {
                 GiftAnimationModel giftData = null;
-                if (listB.isEmpty()) {
+                synchronized (listB) {
+                    if (!listB.isEmpty()) {
+                        giftData = listB.get(0);
+                    }
+                }
+                if (giftData == null) {
                     if (isTranslationBFinish) {
                         long time = System.currentTimeMillis();
-                        if (time - getLastGiftB().getmAddTime() >= TIME_OUT) {
+                        GiftAnimationModel lastGift = getLastGiftB();
+                        if (lastGift != null && time - lastGift.getmAddTime() >= TIME_OUT) {
                             giftData = new GiftAnimationModel();
                             giftData.setAnimatorType(ANIMATOR_ALPHA_B);
                         }
                     }
                 } else {
-                    giftData = listB.get(0);
                     if (!isTranslationBFinish) {
                         isTranslationBFinish = true;
                         giftData.setAnimatorType(ANIMATOR_TRANSLATION_B);
+                    } else if (giftData.getAnimatorType() == ANIMATOR_TRANSLATION_B) {
+                        giftData = null;
                     } else {
                         giftData.setAnimatorType(ANIMATOR_SCALE_B);
                         listB.remove(giftData);
@@ -492,19 +512,26 @@ public class AnimationFactory {
         public void run() {
             while (isActivityRunning) {
                 GiftAnimationModel giftData = null;
-                if (listC.isEmpty()) {
+                synchronized (listC) {
+                    if (!listC.isEmpty()) {
+                        giftData = listC.get(0);
+                    }
+                }
+                if (giftData == null) {
                     if (isTranslationCFinish) {
                         long time = System.currentTimeMillis();
-                        if (time - getLastGiftC().getmAddTime() >= TIME_OUT) {
+                        GiftAnimationModel lastGift = getLastGiftC();
+                        if (lastGift != null && time - lastGift.getmAddTime() >= TIME_OUT) {
                             giftData = new GiftAnimationModel();
                             giftData.setAnimatorType(ANIMATOR_ALPHA_C);
                         }
                     }
                 } else {
-                    giftData = listC.get(0);
                     if (!isTranslationCFinish) {
                         isTranslationCFinish = true;
                         giftData.setAnimatorType(ANIMATOR_TRANSLATION_C);
+                    } else if (giftData.getAnimatorType() == ANIMATOR_TRANSLATION_C) {
+                        giftData = null;
                     } else {
                         giftData.setAnimatorType(ANIMATOR_SCALE_C);
                         listC.remove(giftData);
@@ -530,19 +557,26 @@ public class AnimationFactory {
         public void run() {
             while (isActivityRunning) {
                 GiftAnimationModel giftData = null;
-                if (listD.isEmpty()) {
+                synchronized (listD) {
+                    if (!listD.isEmpty()) {
+                        giftData = listD.get(0);
+                    }
+                }
+                if (giftData == null) {
                     if (isTranslationDRun) {
                         long time = System.currentTimeMillis();
-                        if (time - getLastGiftD().getmAddTime() >= TIME_OUT) {
+                        GiftAnimationModel lastGift = getLastGiftD();
+                        if (lastGift != null && time - lastGift.getmAddTime() >= TIME_OUT) {
                             giftData = new GiftAnimationModel();
                             giftData.setAnimatorType(ANIMATOR_ALPHA_D);
                         }
                     }
                 } else {
-                    giftData = listD.get(0);
                     if (!isTranslationDRun) {
                         isTranslationDRun = true;
                         giftData.setAnimatorType(ANIMATOR_TRANSLATION_D);
+                    } else if (giftData.getAnimatorType() == ANIMATOR_TRANSLATION_D) {
+                        giftData = null;
                     } else {
                         giftData.setAnimatorType(ANIMATOR_SCALE_D);
                         listD.remove(giftData);
@@ -795,6 +829,10 @@ public class AnimationFactory {
                     }
                 });
                 inAnimatorSet.start();
+                // Marks the entry as delivered, so the lane may now post this gift's count.
+                synchronized (listA) {
+                    model.setAnimatorType(ANIMATOR_SCALE_A);
+                }
                 break;
             case ANIMATOR_TRANSLATION_B:
                 animGiftImage(giftPicB, model.getImg());
@@ -825,6 +863,9 @@ public class AnimationFactory {
                     }
                 });
                 inAnimatorSet.start();
+                synchronized (listB) {
+                    model.setAnimatorType(ANIMATOR_SCALE_B);
+                }
                 break;
             case ANIMATOR_TRANSLATION_C:
                 animGiftImage(giftPicC, model.getImg());
@@ -852,6 +893,9 @@ public class AnimationFactory {
                     }
                 });
                 inAnimatorSet.start();
+                synchronized (listC) {
+                    model.setAnimatorType(ANIMATOR_SCALE_C);
+                }
                 break;
             case ANIMATOR_TRANSLATION_D:
                 animGiftImage(giftPicD, model.getImg());
@@ -877,6 +921,9 @@ public class AnimationFactory {
                     }
                 });
                 inAnimatorSet.start();
+                synchronized (listD) {
+                    model.setAnimatorType(ANIMATOR_SCALE_D);
+                }
                 break;
             case ANIMATOR_SCALE_A:
                 // Leftover extras from the previous gift are cleared before the new count is
