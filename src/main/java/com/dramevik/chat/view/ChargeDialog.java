@@ -2,6 +2,7 @@ package com.dramevik.chat.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -63,8 +64,17 @@ public class ChargeDialog {
         tvCancel = (TextView) window.findViewById(R.id.tvCancel);
         tvSure = (TextView) window.findViewById(R.id.tvSure);
 
-        // Only the color and the cancel visibility stored before the first show() are applied
-        // here. Title, message and cancel text reach the views only if set after that.
+        // Values stored before the first show() are applied here; empty texts keep the layout's
+        // own text.
+        if (!TextUtils.isEmpty(title)) {
+            tvTitle.setText(title);
+        }
+        if (!TextUtils.isEmpty(msg)) {
+            tvContent.setText(msg);
+        }
+        if (!TextUtils.isEmpty(cancelTxt)) {
+            tvCancel.setText(cancelTxt);
+        }
         int c = context.getResources().getColor(color);
         tvSure.setTextColor(c);
         if (showCancelButton) {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.dramevik.chat.R;
 
 /**
- * Confirmation dialog that, unlike ChargeDialog, applies title, message and cancel text set before
- * show(); its OK button only notifies the listener.
+ * Confirmation dialog that applies title, message and cancel text set before show(); its OK button
+ * only notifies the listener.
  */
 public class CustomDialog {
 
