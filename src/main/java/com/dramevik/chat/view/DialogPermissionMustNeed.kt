@@ -80,6 +80,7 @@ class DialogPermissionMustNeed : BaseDialogFragment() {
 
     @SuppressLint("CheckResult")
     private fun getPermison() {
+        mapNoMore = 0
         // requestEach emits one Permission per name, so each result is counted on its own.
         rxPermissions
             .requestEach(
