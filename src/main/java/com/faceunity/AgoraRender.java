@@ -84,6 +84,8 @@ public class AgoraRender{
 
     private Effect mDefaultEffect;
 
+    private Effect mCurrentEffect;
+
     /**
      * Handle of the separately loaded "shuinen" filter bundle, or 0 when none is loaded.
      */
@@ -282,6 +284,7 @@ public class AgoraRender{
         if (specialFilter != 0) {
             destroyEffectItem(specialFilter);
             specialFilter = 0;
+            mItemsArray[ITEM_ARRAYS_SHUI_NEN] = 0;
         }
     }
 
@@ -434,7 +437,9 @@ public class AgoraRender{
         faceunity.fuDestroyAllItems();
         faceunity.fuOnDeviceLost();
         faceunity.fuDone();
-        mEventQueue.clear();
+        synchronized (mEventQueue) {
+            mEventQueue.clear();
+        }
         if (mIsCreateEGLContext)
             faceunity.fuReleaseEGLContext();
     }
@@ -500,24 +505,31 @@ public class AgoraRender{
             }
             // String values are sent as string parameters. Any other value must be a Number, or
             // the cast fails.
-            for (Map.Entry<String, Object> entry : params.entrySet()) {
-                if (entry.getValue() instanceof String) {
-                    faceunity.fuItemSetParam(mItemsArray[ITEM_ARRAYS_FACE_BEAUTY_INDEX], entry.getKey(), (String) entry.getValue());
-                } else {
-                    double value = ((Number) entry.getValue()).doubleValue();
-                    faceunity.fuItemSetParam(mItemsArray[ITEM_ARRAYS_FACE_BEAUTY_INDEX], entry.getKey(), value);
+            synchronized (TXCloudRender.class) {
+                for (Map.Entry<String, Object> entry : params.entrySet()) {
+                    if (entry.getValue() instanceof String) {
+                        faceunity.fuItemSetParam(mItemsArray[ITEM_ARRAYS_FACE_BEAUTY_INDEX], entry.getKey(), (String) entry.getValue());
+                    } else {
+                        double value = ((Number) entry.getValue()).doubleValue();
+                        faceunity.fuItemSetParam(mItemsArray[ITEM_ARRAYS_FACE_BEAUTY_INDEX], entry.getKey(), value);
+                    }
                 }
+                // Cleared so that each change is sent only once.
+                params.clear();
             }
-            // Cleared so that each change is sent only once.
-            params.clear();
 
         }
 
         // Events run after the parameters are pushed and before the render call. An event that
         // queues another event still runs in the same frame, because the loop drains until the
         // queue is empty.
-        while (!mEventQueue.isEmpty()) {
-            mEventQueue.remove(0).run();
+        while (true) {
+            Runnable event;
+            synchronized (mEventQueue) {
+                if (mEventQueue.isEmpty()) break;
+                event = mEventQueue.remove(0);
+            }
+            event.run();
         }
 
     }
@@ -526,7 +538,9 @@ public class AgoraRender{
      * 将事件加入队列，在下一帧绘制前执行
      */
     public void queueEvent(Runnable r) {
-        mEventQueue.add(r);
+        synchronized (mEventQueue) {
+            mEventQueue.add(r);
+        }
     }
 
     /**
@@ -562,7 +576,7 @@ public class AgoraRender{
                 mCurrentCameraType = currentCameraType;
                 mInputImageOrientation = cameraOrientation;
                 faceunity.fuOnCameraChange();
-                updateEffectItemParams(mDefaultEffect, mItemsArray[ITEM_ARRAYS_EFFECT]);
+                updateEffectItemParams(mCurrentEffect, mItemsArray[ITEM_ARRAYS_EFFECT]);
             }
         });
     }
@@ -681,6 +695,7 @@ public class AgoraRender{
                     setMaxFaces(bundle.maxFace());
                 }
                 mItemsArray[ITEM_ARRAYS_EFFECT] = finalItem;
+                mCurrentEffect = bundle;
             }
         });
     }
