@@ -209,17 +209,15 @@ public class TXCloudRender {
             params.clear();
 
 
+            // Rotation is pushed to the effect item only when the mode changes; setEffectRotation
+            // always sets both values to 0.
+            if (rotation != rotationMode) {
+                rotation = rotationMode;
+                setEffectRotation();
+            }
+            int outTex = faceunity.fuRenderToTexture(tex, w, h, frameId++, new int[]{effectItem, faceBeautyItem, specialFilter}, 0);
+            return outTex;
         }
-
-
-        // Rotation is pushed to the effect item only when the mode changes; setEffectRotation
-        // always sets both values to 0.
-        if (rotation != rotationMode) {
-            rotation = rotationMode;
-            setEffectRotation();
-        }
-        int outTex = faceunity.fuRenderToTexture(tex, w, h, frameId++, new int[]{effectItem, faceBeautyItem, specialFilter}, 0);
-        return outTex;
 
 
     }
@@ -303,10 +301,15 @@ public class TXCloudRender {
         if (!TextUtils.isEmpty(mask)) {
             createEffectItem(mask);
 
-            destroyEffectItem(temp);
+            synchronized (TXCloudRender.class) {
+                if (effectItem == temp) effectItem = 0;
+                destroyEffectItem(temp);
+            }
         } else {
-            effectItem = 0;
-            destroyEffectItem(temp);
+            synchronized (TXCloudRender.class) {
+                effectItem = 0;
+                destroyEffectItem(temp);
+            }
         }
     }
 
