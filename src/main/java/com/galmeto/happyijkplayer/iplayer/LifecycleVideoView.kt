@@ -43,6 +43,10 @@ class LifecycleVideoView @JvmOverloads constructor(
 
     init {
         addView(videoView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        videoView.setOnPreparedListener {
+            removeCallbacks(progressTick)
+            post(progressTick)
+        }
         videoView.setOnCompletionListener {
             removeCallbacks(progressTick)
             controller?.onPaused()
