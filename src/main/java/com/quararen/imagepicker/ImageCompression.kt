@@ -48,8 +48,10 @@ class ImageCompression(context: Context) {
         options.inSampleSize = sample
         var bitmap = BitmapFactory.decodeFile(path, options) ?: return null
         val degrees = rotation(path)
-        if (degrees != 0) {
+        val scale = MAX_SIDE.toFloat() / Math.max(bitmap.width, bitmap.height)
+        if (degrees != 0 || scale < 1f) {
             val matrix = Matrix()
+            if (scale < 1f) matrix.postScale(scale, scale)
             matrix.postRotate(degrees.toFloat())
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
         }
