@@ -214,7 +214,7 @@ class VideoPickHelper(activity: FragmentActivity) {
         }
         val activity = host.get()
         activity?:return
-        Observable.just(data.data)
+        Observable.just(data.data ?: return)
                 .map {
                     val path = ContentUriUtil.getDataFromUri(activity, it, ContentUriUtil.ContentType.video)
                     // A null result becomes an error so that it falls into the ignored error
