@@ -242,12 +242,12 @@ public final class UShareProcessor implements IShareProcessor {
             imp.shareImage(entity.getImage(), entity.getThumb() == null ? entity.getImage() : entity
                     .getThumb());
         } else {
-            // With neither url nor image, the listener gets an error, yet doShare below still runs
-            // with only the text that was set.
+            // With neither url nor image, the listener gets an error and no share is started.
             if (shareListener != null) {
                 shareListener.onError(entity.getPlatform(), new RuntimeException("not supported share " +
                         "content"));
             }
+            return;
         }
 
         // A configured interceptor can still stop the share inside doShare.
