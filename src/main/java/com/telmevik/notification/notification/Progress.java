@@ -20,11 +20,11 @@ public class Progress extends Builder {
     }
 
     /**
-     * Builds a new notification carrying only the progress settings, stores it in notification,
+     * Applies the progress settings to the shared builder, rebuilds the notification, stores it in notification,
      * and posts it under Id rather than the builder's id.
      */
     public Progress update(int Id, int maxProgress, int currentProgress, boolean indeterminate) {
-        NotificationCompat.Builder builder_b = new NotificationCompat.Builder(mContext);
+        NotificationCompat.Builder builder_b = builder;
         builder_b.setProgress(maxProgress, currentProgress, indeterminate);
         notification = builder_b.build();
         notificationNotify(Id);
