@@ -7,6 +7,8 @@ import com.telmevik.web.handle.HttpBusinessCallback;
 import com.telmevik.web.okhttp3.UIProgressRequestListener;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -53,9 +55,9 @@ public abstract class HttpManager {
     }
 
     /**
-     * Joins entries as key=value with '&', in the map's iteration order, without escaping. For
-     * example {a=1, b=2} gives "a=1&b=2". A non-empty map always leaves one trailing '&', which
-     * substring then removes.
+     * Joins entries as key=value with '&', in the map's iteration order, URL-encoding each key and
+     * value as UTF-8. For example {a=1, b=2} gives "a=1&b=2". A non-empty map always leaves one
+     * trailing '&', which substring then removes.
      */
     private String encodeParameters(Map<String, String> map) {
         if (map == null || map.isEmpty()) {
@@ -63,14 +65,22 @@ public abstract class HttpManager {
         } else {
             StringBuilder buf = new StringBuilder();
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                buf.append(entry.getKey());
+                buf.append(encodeComponent(entry.getKey()));
                 buf.append('=');
-                buf.append(entry.getValue());
+                buf.append(encodeComponent(entry.getValue()));
                 buf.append('&');
             }
             String str = buf.toString();
             str = str.substring(0, str.length() - 1);
             return str;
+        }
+    }
+
+    private static String encodeComponent(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
         }
     }
 
