@@ -72,7 +72,6 @@ public class HttpPostFile {
             // The closing delimiter "--BOUNDARY--" ends the body. Without it the server cannot
             // find the last part's end.
             StringBuilder endSb = new StringBuilder();
-            endSb.append("\r\n");
             endSb.append("--");
             endSb.append(BOUNDARY);
             endSb.append("--");
