@@ -166,6 +166,7 @@ public class OkHttpManager extends HttpManager {
                     log_d("x.j:", "url:" + url);
                     log_d("x.j:", "errorCode:" + response.code());
                     log_d("x.j:", "errorMsg:" + response.message());
+                    response.body().close();
 
                     if (callback != null) {
                         callback.onFailure(errorMap);
@@ -248,6 +249,7 @@ public class OkHttpManager extends HttpManager {
                     log_d("x.j:", "url:" + url);
                     log_d("x.j:", "errorCode:" + response.code());
                     log_d("x.j:", "errorMsg:" + response.message());
+                    response.body().close();
 
                     postOnFailure(callback, errorMap);
                 }
@@ -352,6 +354,7 @@ public class OkHttpManager extends HttpManager {
                         log_d("x.j:", "url:" + url);
                         log_d("x.j:", "errorCode:" + response.code());
                         log_d("x.j:", "errorMsg:" + response.message());
+                        response.body().close();
 
                         if (callback != null) {
                             callback.onFailure(errorMap);
@@ -440,6 +443,7 @@ public class OkHttpManager extends HttpManager {
                     errorMap.put("key_exception", response.message());
 
                     log_d("x.j:", "url:" + url + "errorCode:" + response.code() + "errorMsg:" + call.toString());
+                    response.body().close();
 
                     if (callback != null) {
                         callback.onFailure(errorMap);
@@ -709,6 +713,7 @@ public class OkHttpManager extends HttpManager {
                     Map<String, Object> errorMap = new HashMap<>();
                     errorMap.put("key_call", response.code());
                     errorMap.put("key_exception", response.message());
+                    response.body().close();
 
                     if (callback != null) {
                         callback.onFailure(errorMap);
@@ -802,6 +807,7 @@ public class OkHttpManager extends HttpManager {
                     Map<String, Object> errorMap = new HashMap<>();
                     errorMap.put("key_call", response.code());
                     errorMap.put("key_exception", response.message());
+                    response.body().close();
 
                     if (callback != null) {
                         callback.onFailure(errorMap);
@@ -877,6 +883,7 @@ public class OkHttpManager extends HttpManager {
                     Map<String, Object> errorMap = new HashMap<>();
                     errorMap.put("key_call", response.code());
                     errorMap.put("key_exception", response.message());
+                    response.body().close();
 
                     if (callback != null) {
                         callback.onFailure(errorMap);
