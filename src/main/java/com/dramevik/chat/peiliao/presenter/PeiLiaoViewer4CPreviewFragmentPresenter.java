@@ -218,7 +218,7 @@ public class PeiLiaoViewer4CPreviewFragmentPresenter extends PeiLiaoFragmentBase
     public void chattingDeduction(final String userId, final String hostId, final String howpay, final String flag) {
         if (errorCount >= 30) {
             view.closeRoom("扣费失败！");
-
+            return;
         }
         double pData = Double.valueOf(howpay);
         if (App.newUserInfo.coin < pData) {
