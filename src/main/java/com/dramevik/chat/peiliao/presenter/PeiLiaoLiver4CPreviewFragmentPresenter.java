@@ -136,10 +136,10 @@ public class PeiLiaoLiver4CPreviewFragmentPresenter extends PeiLiaoFragmentBaseP
                     String msg =chatLineModel.msg;
 
                     JSONObject jsonText = new JSONObject(msg);
-                    jsonText.getInt("isNoSpeek");
+                    int isNoSpeek = jsonText.getInt("isNoSpeek");
                     String userName = jsonText.optString("name");
 
-                    view.buildMsgModle(10,String.format("系统消息：用户\"%s\"已被禁言",userName),0);
+                    view.buildMsgModle(10,String.format(isNoSpeek==0 ? "系统消息：用户\"%s\"已被解除禁言" : "系统消息：用户\"%s\"已被禁言",userName),0);
 
 
                 } catch (JSONException e) {
