@@ -94,7 +94,7 @@ public class TextMessage extends Message {
         } else {
             String msg = imMessageBean.getParam();
             PrivateChatBean privateChatBean = JsonUtil.getInstance().fromJson(msg, PrivateChatBean.class);
-            messageContent = privateChatBean.getMessage();
+            messageContent = privateChatBean == null ? "" : privateChatBean.getMessage();
             uid = imMessageBean.getUserId();
             nickName = imMessageBean.getNickName();
         }
