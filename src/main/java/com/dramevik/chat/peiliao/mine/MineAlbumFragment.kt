@@ -188,6 +188,7 @@ class MineAlbumFragment : BaseLazyFragment2() {
                 if (nowPage == indexPage) {
                     mAdapter.clearAll()
                     mAdapter.addNullItem()
+                    mAdapter.notifyDataSetChanged()
                 }
 
                 result?.data?.let {
