@@ -100,8 +100,8 @@ class UserVideoPhotoActivity : BaseRecyActivity<PhotoOrVideoBeen>() {
     }
 
     /**
-     * Page counter mPage advances by one after every successful response, whatever page was
-     * requested, so load-more always asks for the page after the last one received.
+     * Page counter mPage is set to the page after the one just received, so load-more always asks
+     * for the page after the last one received.
      */
     fun getData(page: Int) {
         val uid = uid
@@ -124,9 +124,10 @@ class UserVideoPhotoActivity : BaseRecyActivity<PhotoOrVideoBeen>() {
                 // The first page replaces the list; any later page is appended.
                 if (page == indexPage) {
                     adapter.data.clear()
+                    adapter.notifyDataSetChanged()
                 }
                 onFetcherData(it)
-                mPage++
+                mPage = page + 1
                 smartRefresh.finishLoadMore(true)
             }, {
                 onFetcherDateError()
