@@ -218,7 +218,7 @@ public class LiverChatCPreviewActivity extends PeiLiaoBase4CPreviewActivity {
             // replace detaches the previous fragment, so only one of the three screens is attached
             // at a time.
             transaction.replace(R.id.fl_live_chat, showFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 
