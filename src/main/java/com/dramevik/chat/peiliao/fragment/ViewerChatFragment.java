@@ -170,7 +170,7 @@ public class ViewerChatFragment extends PeiliaoCPreviewBaseFragment implements
         fragments.add(emptyFragment);
         fragments.add(viewerChatRoomFragment);
 
-        fragmentPagerAdapter = new NewMyFragmentPagerAdapter(getFragmentManager(), fragments);
+        fragmentPagerAdapter = new NewMyFragmentPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(fragmentPagerAdapter);
         fragmentPagerAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(1);
