@@ -226,7 +226,7 @@ public class PeiLiaoLiverFragment extends PeiLiaoBaseFragment implements PeiLiao
                 @Override
                 public void onError(int code, String desc) {//发送消息失败
                     // Only 10017 gets a toast. Other errors are silent.
-                    if (code == 10017) {//您已被禁言
+                    if (code == 10017 && isAdded()) {//您已被禁言
                         ToastUtils.showToast(getActivity(), getString(R.string.tips_chat_message_nospeek));
                     }
                 }
