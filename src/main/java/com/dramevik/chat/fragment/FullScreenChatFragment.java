@@ -1078,12 +1078,12 @@ public class FullScreenChatFragment extends BaseDialogFragment implements XRecyc
         super.onDestroyView();
         // Listeners registered in onCreateView and initView are removed here, so the global C2C
         // manager does not keep the destroyed fragment.
-        unbinder.unbind();
         if (llRoot != null && llRoot.getViewTreeObserver() != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 llRoot.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
             }
         }
+        unbinder.unbind();
         TCPrivateChatMgr.getInstance().removeListener(this);
     }
 
