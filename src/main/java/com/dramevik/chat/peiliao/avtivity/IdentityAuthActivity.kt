@@ -279,15 +279,14 @@ class IdentityAuthActivity : BaseToolbarActivity() {
         // isCurruntPhotoForce was set by whichever image was tapped before the picker opened, so
         // the result goes to that side.
         if (isCurruntPhotoForce) {
-            // A null result also clears the file already chosen for this side, so submitting will
-            // ask for that photo again.
-            fileFoeceIdCard = file
+            // A null result keeps the file already chosen for this side, which its preview shows.
             file?.also {
+                fileFoeceIdCard = it
                 findViewById<ImageView>(R.id.ivIdCardForce).setImageBitmap(getLoacalBitmap(it.absolutePath))
             }
         } else {
-            fileReverseIdCard = file
             file?.also {
+                fileReverseIdCard = it
                 findViewById<ImageView>(R.id.ivIdCardReverse).setImageBitmap(getLoacalBitmap(it.absolutePath))
             }
         }
