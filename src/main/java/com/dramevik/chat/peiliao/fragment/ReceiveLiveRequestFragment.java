@@ -292,6 +292,7 @@ public class ReceiveLiveRequestFragment extends BaseFragment {
             if (girlInfoModel == null) {
                 ToastUtils.showToast(mContext, getString(R.string.tip_get_failed_info_retry_please));
                 llAccept.setEnabled(true);
+                getLiverInfo(peerId);
                 return;
             }
             // The price is per minute. A balance below one minute's price rejects the call and
