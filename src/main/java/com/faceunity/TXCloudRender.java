@@ -146,11 +146,13 @@ public class TXCloudRender {
             if (isSpecialON) loadSpecialFilter();
             // Replays every parameter ever set onto the new beauty item, because params only holds
             // changes not yet sent.
-            for (Map.Entry<String, Object> entry : initParams.entrySet()) {
-                if (entry.getValue() instanceof String) {
-                    faceunity.fuItemSetParam(faceBeautyItem, entry.getKey(), (String) entry.getValue());
-                } else {
-                    faceunity.fuItemSetParam(faceBeautyItem, entry.getKey(), ((Number) entry.getValue()).doubleValue());
+            synchronized (TXCloudRender.class) {
+                for (Map.Entry<String, Object> entry : initParams.entrySet()) {
+                    if (entry.getValue() instanceof String) {
+                        faceunity.fuItemSetParam(faceBeautyItem, entry.getKey(), (String) entry.getValue());
+                    } else {
+                        faceunity.fuItemSetParam(faceBeautyItem, entry.getKey(), ((Number) entry.getValue()).doubleValue());
+                    }
                 }
             }
         } catch (IOException e) {
@@ -226,9 +228,11 @@ public class TXCloudRender {
      * 销毁特效滤镜
      */
     public void destroySpecialFilter() {
-        if (specialFilter != 0) {
-            destroyEffectItem(specialFilter);
-            specialFilter = 0;
+        synchronized (TXCloudRender.class) {
+            if (specialFilter != 0) {
+                destroyEffectItem(specialFilter);
+                specialFilter = 0;
+            }
         }
     }
 
