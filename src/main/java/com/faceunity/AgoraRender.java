@@ -958,12 +958,14 @@ public class AgoraRender{
 
                     // Every recorded value is applied to the new beauty item, so settings chosen
                     // before the load take effect.
-                    for (Map.Entry<String, Object> entry : initParams.entrySet()) {
-                        if (entry.getValue() instanceof String) {
-                            faceunity.fuItemSetParam(mItemsArray[ITEM_ARRAYS_FACE_BEAUTY_INDEX], entry.getKey(), (String) entry.getValue());
-                        } else {
-                            double value = ((Number) entry.getValue()).doubleValue();
-                            faceunity.fuItemSetParam(mItemsArray[ITEM_ARRAYS_FACE_BEAUTY_INDEX], entry.getKey(), value);
+                    synchronized (TXCloudRender.class) {
+                        for (Map.Entry<String, Object> entry : initParams.entrySet()) {
+                            if (entry.getValue() instanceof String) {
+                                faceunity.fuItemSetParam(mItemsArray[ITEM_ARRAYS_FACE_BEAUTY_INDEX], entry.getKey(), (String) entry.getValue());
+                            } else {
+                                double value = ((Number) entry.getValue()).doubleValue();
+                                faceunity.fuItemSetParam(mItemsArray[ITEM_ARRAYS_FACE_BEAUTY_INDEX], entry.getKey(), value);
+                            }
                         }
                     }
                     break;
