@@ -107,6 +107,11 @@ public class ViewerChatCPrewActivity extends PeiLiaoBase4CPreviewActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_chat_cpreview);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            // A recreated activity keeps the screen that the system restored instead of calling
+            // again.
+            showFragment = getSupportFragmentManager().findFragmentById(R.id.fl_live_chat);
+        }
         initData();
     }
 
@@ -135,7 +140,8 @@ public class ViewerChatCPrewActivity extends PeiLiaoBase4CPreviewActivity {
         /**
          * isActive 是主动发起：主动时显示呼叫页面，否则显示接听页面
          * */
-        setShowFragment(isActive ? SHOW_ACTIVE_CALL : SHOW_RECEIVE_CALL);
+        if (showFragment == null)
+            setShowFragment(isActive ? SHOW_ACTIVE_CALL : SHOW_RECEIVE_CALL);
         // The balance request runs after the first fragment is chosen. Only its response touches
         // App.newUserInfo.coin.
         getCurrBalance();

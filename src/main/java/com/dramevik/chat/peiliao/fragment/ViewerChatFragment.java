@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -163,6 +164,12 @@ public class ViewerChatFragment extends PeiliaoCPreviewBaseFragment implements
         model.setGirlInfoModel(girlInfoModel);
         model.setRoomId(roomId);
         viewerChatRoomFragment = PeiLiaoViewerFragment.newInstance(model);
+        // A recreated fragment keeps the pages that its child manager restored, which the pager
+        // shows again.
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page instanceof EmptyFragment) emptyFragment = (EmptyFragment) page;
+            if (page instanceof PeiLiaoViewerFragment) viewerChatRoomFragment = (PeiLiaoViewerFragment) page;
+        }
         viewerChatRoomFragment.setCanUseExp(isCanUseExp);
 
         // Order matters: setCurrentItem(1) selects the chat room only because the empty page is
