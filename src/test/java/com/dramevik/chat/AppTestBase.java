@@ -161,10 +161,10 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Sends one message element from a user through the IM relay ("C2C" to a user, "Group" to a group), as that user's app does; returns its seq. */
-    protected static long send(String from, String type, String to, JsonObject elem) throws IOException {
+    /** Sends one message of these elements from a user through the IM relay ("C2C" to a user, "Group" to a group), as that user's app does; returns its seq. */
+    protected static long send(String from, String type, String to, JsonObject... elem) throws IOException {
         JsonArray elems = new JsonArray();
-        elems.add(elem);
+        for (JsonObject e : elem) elems.add(e);
         JsonObject body = new JsonObject();
         body.addProperty("from", from);
         body.addProperty("type", type);

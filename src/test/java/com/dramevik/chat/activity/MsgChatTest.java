@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.dramevik.chat.application.App;
 import com.dramevik.chat.fragment.privateChat.ChatInput;
 import com.dramevik.chat.peiliao.avtivity.AnchorInfoActivity;
 import com.dramevik.chat.peiliao.avtivity.ReportActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +52,17 @@ public class MsgChatTest extends MsgChatBase {
         waitUntil("reply bubbles", () -> count(list) == 4);
         assertTrue(allText(bubble(list, 2)).contains("nice to meet you"));
         assertTrue(allText(bubble(list, 3)).contains("where are you from?"));
+
+        // A text sent with a face in one message shows once.
+        JsonObject face = new JsonObject();
+        face.addProperty("type", "Face");
+        face.addProperty("index", 1);
+        send(ANCHOR1, "C2C", "100011", chatText(ANCHOR1, "see you"), face);
+        waitUntil("the text with a face", () -> count(list) >= 5 && allText(bubble(list, 4)).contains("see you"));
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(5, count(list));
 
         // The peer's avatar opens the profile; "···" → report opens the report screen.
         bubble(list, 2).findViewById(R.id.ivOtherAvatar).performClick();

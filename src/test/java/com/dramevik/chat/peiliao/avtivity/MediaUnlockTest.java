@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9, job 6: a paid photo of an anchor shows locked and is unlocked by coins. */
@@ -30,12 +31,15 @@ public class MediaUnlockTest extends AppTestBase {
 
     @Test
     public void viewerUnlocksAPaidPhotoByCoins() throws Exception {
-        PhotoFragment f = openLockedPhoto("viewer1", "viewer1pw");
+        PhotoFragment f = openLockedPhoto("viewer1", "viewer1pw", true);
         long before = coins();
         unlockByCoins(f);
         waitUntil("unlocked", () -> f.getView().findViewById(R.id.btn_unlocked).getVisibility() == View.GONE);
         assertEquals(before - Long.parseLong(f.getPhotoBean().getPay_amount()), coins());
         assertEquals(1, boughtFlag(f.getPhotoBean().getId()));
+        // the unlock is returned to the profile, also from a photo screen recreated on the way
+        Intent result = shadowOf(f.getActivity()).getResultIntent();
+        assertTrue(result != null && result.getStringArrayListExtra("key_result").contains(f.getPhotoBean().getId()));
     }
 
     @Test
@@ -48,8 +52,12 @@ public class MediaUnlockTest extends AppTestBase {
         assertEquals(0, boughtFlag(f.getPhotoBean().getId()));
     }
 
-    /** Logs in, opens anchor1's profile and taps its paid photo, as a user does. */
     private static PhotoFragment openLockedPhoto(String account, String pw) {
+        return openLockedPhoto(account, pw, false);
+    }
+
+    /** Logs in, opens anchor1's profile and taps its paid photo, as a user does; the photo screen is recreated first if asked, as on a rotation. */
+    private static PhotoFragment openLockedPhoto(String account, String pw, boolean recreated) {
         enterTabs(account, pw);
         // As AnchorInfoActivity.start(context, uid) builds it.
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AnchorInfoActivity.class).putExtra("anchorUid", "100001");
@@ -69,7 +77,9 @@ public class MediaUnlockTest extends AppTestBase {
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
         adapter.getOnItemClickListener().onItemClick(h.itemView, h, pos);
 
-        PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class, nextStarted(PhotoListActivity.class)).setup().get();
+        ActivityController<PhotoListActivity> screen = Robolectric.buildActivity(PhotoListActivity.class, nextStarted(PhotoListActivity.class)).setup();
+        if (recreated) screen.recreate();
+        PhotoListActivity list = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         PhotoFragment shown = null;
         for (Fragment fr : list.getSupportFragmentManager().getFragments())

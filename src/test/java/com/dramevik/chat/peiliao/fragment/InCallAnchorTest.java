@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -60,8 +61,9 @@ public class InCallAnchorTest extends AppTestBase {
 
         // the anchor calls the viewer back from the call history
         LiverChatCPreviewActivity.start(history, VIEWER, "小明", "", true, 456);
-        LiverChatCPreviewActivity host = Robolectric.buildActivity(LiverChatCPreviewActivity.class,
-                nextStarted(LiverChatCPreviewActivity.class)).setup().get();
+        ActivityController<LiverChatCPreviewActivity> callScreen = Robolectric.buildActivity(LiverChatCPreviewActivity.class,
+                nextStarted(LiverChatCPreviewActivity.class)).setup();
+        LiverChatCPreviewActivity host = callScreen.get();
         waitUntil("the call request", () -> inbox(VIEWER).contains("10007"));
         String flag = JsonParser.parseString(post("chattingFlow", VIEWER, token("viewer1", "viewer1pw")[1], "uid", VIEWER, "auid", ANCHOR,
                 "isFromLiver", "1", "pub_id", "0", "isAgent", "1")).getAsJsonObject().getAsJsonObject("data").get("flag").getAsString();
@@ -120,5 +122,13 @@ public class InCallAnchorTest extends AppTestBase {
         assertEquals(View.GONE, viewer.getVisibility());
         tap(v.findViewById(R.id.ivZoomClick));
         assertEquals(View.VISIBLE, viewer.getVisibility());
+
+        // a recreated call screen keeps the chat, whose room shows the next line
+        callScreen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView again = chat(callScreen.get()).liverChatRoomFragment.getView().findViewById(R.id.ChatLine);
+        waitUntil("the room group again", () -> JsonParser.parseString(relay("im/group/join", join.toString())).getAsJsonObject().get("code").getAsInt() == 0);
+        send(VIEWER, "Group", ANCHOR, textElem(line.toString()));
+        waitUntil("the line in the recreated room", () -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
     }
 }

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -38,8 +39,15 @@ abstract class InCallViewerBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Viewer calls anchor1 from the profile's call button; the anchor accepts, opens the room and starts the video. */
+    /** The call screen of the last enterCall, to stop or recreate it. */
+    static ActivityController<ViewerChatCPrewActivity> callScreen;
+
     static ViewerChatCPrewActivity enterCall() throws Exception {
+        return enterCall(false);
+    }
+
+    /** Viewer calls anchor1 from the profile's call button; the anchor accepts, opens the room and starts the video. Answered while the call screen is stopped, it returns once the room is shown. */
+    static ViewerChatCPrewActivity enterCall(boolean answeredInBackground) throws Exception {
         grantCallPermissions();
         addCameras();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -48,13 +56,20 @@ abstract class InCallViewerBase extends AppTestBase {
         waitUntil("my profile", () -> App.newUserInfo != null);
         ViewerChatCPrewActivity.start(profile, ANCHOR, "莉莉", "", true, 456);
         Intent call = nextStarted(ViewerChatCPrewActivity.class);
-        ViewerChatCPrewActivity host = Robolectric.buildActivity(ViewerChatCPrewActivity.class, call).setup().get();
+        callScreen = Robolectric.buildActivity(ViewerChatCPrewActivity.class, call).setup();
+        ViewerChatCPrewActivity host = callScreen.get();
         waitUntil("the call request", () -> inbox(ANCHOR).contains("10007"));
+        if (answeredInBackground) callScreen.pause().stop();
 
         String flag = JsonParser.parseString(post("chattingFlow", ANCHOR, token("anchor1", "anchor1pw")[1], "uid", VIEWER, "auid", ANCHOR,
                 "isFromLiver", "0", "pub_id", "0", "isAgent", "1")).getAsJsonObject().getAsJsonObject("data").get("flag").getAsString();
         signal(ANCHOR, VIEWER, 10022, "{}");
         signal(ANCHOR, VIEWER, 10008, "{\"flagId\":\"" + flag + "\"}");
+        if (answeredInBackground) {
+            waitUntil("the answer", () -> chat(host) != null);
+            callScreen.start().resume();
+            return host;
+        }
         waitUntil("the call room", () -> chat(host) != null && chat(host).getView() != null);
         // the anchor's side: in the channel, the room group created, 10017 sent
         JsonObject join = new JsonObject();

@@ -2,6 +2,9 @@ package com.dramevik.chat.peiliao.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.dramevik.chat.R;
 import com.dramevik.chat.application.App;
 import com.dramevik.chat.fragment.PrivateChatListFragment;
+import com.dramevik.chat.model.ChatLineModel;
 import com.dramevik.chat.peiliao.avtivity.ViewerChatCPrewActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,6 +51,18 @@ public class InCallViewerTest extends InCallViewerBase {
         line.addProperty("msg", "{\"msg\":\"欢迎\"}");
         send(ANCHOR, "Group", ANCHOR, textElem(line.toString()));
         waitUntil("the anchor's line", () -> lines.getAdapter().getCount() == 2);
+
+        // a system notice that a user may speak again says so
+        JsonObject unmute = new JsonObject();
+        unmute.addProperty("userAction", 278);
+        unmute.addProperty("userId", ANCHOR);
+        unmute.addProperty("nickName", "莉莉");
+        unmute.addProperty("headPic", "");
+        unmute.addProperty("uid", ANCHOR);
+        unmute.addProperty("msg", "{\"uid\":\"" + VIEWER + "\",\"name\":\"小明\",\"isNoSpeek\":0}");
+        send(ANCHOR, "Group", ANCHOR, textElem(unmute.toString()));
+        waitUntil("the notice", () -> lines.getAdapter().getCount() == 3);
+        assertEquals("系统消息：用户\"小明\"已被解除禁言", ((ChatLineModel) lines.getAdapter().getItem(2)).normal_Msg);
 
         // emoji panel opens and closes
         tap(v.findViewById(R.id.ivFace));
@@ -114,6 +130,16 @@ public class InCallViewerTest extends InCallViewerBase {
         assertEquals("Camera off", toggle.getText().toString());
         tap(toggle);
         assertEquals(1, myCamera.getChildCount());
+    }
+
+    @Test
+    public void aCallAnsweredInTheBackgroundOpensTheRoomAndARecreatedScreenKeepsIt() throws Exception {
+        ViewerChatCPrewActivity host = enterCall(true);
+        View follow = chat(host).viewerChatRoomFragment.getView().findViewById(R.id.tv_concern);
+        waitUntil("the room's follow state", () -> follow.getVisibility() == View.VISIBLE);
+        callScreen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(chat(callScreen.get()).viewerChatRoomFragment.getView());
     }
 
     private static boolean following() throws Exception {

@@ -82,6 +82,8 @@ public class MineVideoUploadTest extends AppTestBase {
         ShadowMediaMetadataRetriever.addMetadata(mp4.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "61500");
         ShadowMediaMetadataRetriever.addMetadata(mp4.getPath(), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
         ShadowMediaMetadataRetriever.addFrame(mp4.getPath(), 3, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        shadowOf(tabs).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());     // an OK that carries no video adds nothing
+        assertEquals(3, items(videos).size());
         shadowOf(tabs).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp4)));
 
         waitUntil("the picked tile", () -> items(videos).size() == 4);

@@ -44,7 +44,10 @@ public class ProfileEditTest extends AppTestBase {
         assertEquals("(1/2)", text(edit, R.id.tagCountTv));
         tags.getChildAt(2).performClick();          // tag 3 on
         assertEquals("(2/2)", text(edit, R.id.tagCountTv));
-        ((EditText) edit.findViewById(R.id.nameEt)).setText("莉莉酱");
+        EditText name = edit.findViewById(R.id.nameEt);
+        name.getText().replace(0, name.length(), "莉莉莉莉莉莉莉莉");   // a name at the limit replaces the old one whole
+        assertEquals("莉莉莉莉莉莉莉莉", name.getText().toString());
+        name.setText("莉莉酱");
         ((EditText) edit.findViewById(R.id.signEt)).setText("新的签名");
 
         edit.findViewById(R.id.saveBtn).performClick();
