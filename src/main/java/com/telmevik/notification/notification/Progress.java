@@ -20,13 +20,12 @@ public class Progress extends Builder {
     }
 
     /**
-     * Applies the progress settings to the shared builder, rebuilds the notification, stores it in notification,
-     * and posts it under Id rather than the builder's id.
+     * Applies the progress settings to the shared builder, rebuilds the notification, stores it in
+     * notification, and posts it under Id rather than the builder's id.
      */
     public Progress update(int Id, int maxProgress, int currentProgress, boolean indeterminate) {
-        NotificationCompat.Builder builder_b = builder;
-        builder_b.setProgress(maxProgress, currentProgress, indeterminate);
-        notification = builder_b.build();
+        builder.setProgress(maxProgress, currentProgress, indeterminate);
+        notification = builder.build();
         notificationNotify(Id);
         return this;
     }
