@@ -137,10 +137,10 @@ public class TXCloudRender {
         frameId = 0;
         try {
             loadItem(effectName);
-            InputStream ddd = context.getAssets().open("face_beautification.bundle");
-            byte[] fdata = new byte[ddd.available()];
-            ddd.read(fdata);
-            ddd.close();
+            InputStream asset = context.getAssets().open("face_beautification.bundle");
+            byte[] fdata = new byte[asset.available()];
+            asset.read(fdata);
+            asset.close();
             faceBeautyItem = faceunity.fuCreateItemFromPackage(fdata);
 
             if (isSpecialON) loadSpecialFilter();
@@ -242,10 +242,10 @@ public class TXCloudRender {
     public void loadSpecialFilter() {
         destroySpecialFilter();
         try {
-            InputStream ddd = context.getAssets().open("face_shuinen.bundle");
-            byte[] fdata = new byte[ddd.available()];
-            ddd.read(fdata);
-            ddd.close();
+            InputStream asset = context.getAssets().open("face_shuinen.bundle");
+            byte[] fdata = new byte[asset.available()];
+            asset.read(fdata);
+            asset.close();
             specialFilter = faceunity.fuCreateItemFromPackage(fdata);
         } catch (IOException e) {
             e.printStackTrace();
@@ -260,10 +260,10 @@ public class TXCloudRender {
     private static void createEffectItem(String effectName) {
         try {
             Log.d("createEffectItem-->", effectName);
-            InputStream ddd = context.getAssets().open(effectName);
-            byte[] fdata = new byte[ddd.available()];
-            ddd.read(fdata);
-            ddd.close();
+            InputStream asset = context.getAssets().open(effectName);
+            byte[] fdata = new byte[asset.available()];
+            asset.read(fdata);
+            asset.close();
             effectItem = faceunity.fuCreateItemFromPackage(fdata);
             faceunity.fuItemSetParam(effectItem, "isAndroid", 1.0);
 
