@@ -224,7 +224,7 @@ public class PersonalInfoDialog extends DialogFragment {
                 // 剪切完成
                 case 264:
                     // 返回的bitmap可能为空
-                    Bitmap img = intent != null ? (Bitmap) intent.getParcelableExtra("data") : null;
+                    Bitmap img = intent != null ? intent.getParcelableExtra("data") : null;
                     if (img == null) {
                         // When the crop returns no bitmap, it is read back from the file at
                         // distUri. If that file is missing, nothing is saved or uploaded.
