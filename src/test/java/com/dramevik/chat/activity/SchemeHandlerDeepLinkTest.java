@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8, job 8: the deep link dramevik://chat#splash opens the start screen. */
+/** The deep link dramevik://chat#splash opens the start screen. */
 public class SchemeHandlerDeepLinkTest extends AppTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 8, jobs 5 (main tabs, unread dot) and 7 (forced re-login). */
+/** The main tabs with their unread dot, and the forced re-login. */
 public class TabMenuAndReloginTest extends AppTestBase {
 
     /** Each test starts as on a fresh install: no saved user (statics outlive a test method). */

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Issue 10, job 2, the anchor-to-user call: an anchor open for calls calls a viewer back from the call history; the test plays the viewer. */
+/** The anchor-to-user call: an anchor open for calls calls a viewer back from the call history; the test plays the viewer. */
 public class CallFlowAnchorCallsFromHistoryTest extends CallFlowBase {
     private static final String VIEWER = "100011";
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 10, job 2: an anchor open for calls receives a call; the test plays the viewer through the IM relay, the channel registry and the backend. */
+/** An anchor open for calls receives a call; the test plays the viewer through the IM relay, the channel registry and the backend. */
 public class CallFlowAnchorReceivesTest extends CallFlowBase {
     private static final String ANCHOR = "100001", VIEWER = "100011";
 

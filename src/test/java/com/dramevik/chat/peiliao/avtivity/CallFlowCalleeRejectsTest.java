@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.Duration;
 
-/** Issue 10, job 2: the anchor rejecting sends the refusal; a call left unanswered for 60 s is reported for the right viewer and anchor. */
+/** The anchor rejecting sends the refusal; a call left unanswered for 60 s is reported for the right viewer and anchor. */
 public class CallFlowCalleeRejectsTest extends CallFlowBase {
     private static final String ANCHOR = "100001", VIEWER = "100011";
     private static String flag;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 10, job 1: the anchor refusing, then not answering, ends the call with its toast, and the profile offers another anchor. */
+/** The anchor refusing, then not answering, ends the call with its toast, and the profile offers another anchor. */
 public class CallFlowCallerRefusedTest extends CallFlowBase {
     private static final String ANCHOR = "100001";
 

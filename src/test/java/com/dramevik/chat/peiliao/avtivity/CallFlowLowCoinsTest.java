@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 10, job 1, coins running low in a call: the warning at the charge that leaves too little, then the call ends when they run out. */
+/** Coins running low in a call: the warning at the charge that leaves too little, then the call ends when they run out. */
 public class CallFlowLowCoinsTest extends CallFlowBase {
     private static final String ANCHOR = "100001";
 

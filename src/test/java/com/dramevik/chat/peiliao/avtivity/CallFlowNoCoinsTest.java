@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10, job 1, the coin branches: no coins → recharge page, no call; coins running low in a call → warning, then the call ends. */
+/** The coin branches of a call: no coins → recharge page, no call; coins running low in a call → warning, then the call ends. */
 public class CallFlowNoCoinsTest extends CallFlowBase {
     private static final String ANCHOR2 = "100002";
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 10, job 1: a viewer calls an anchor; the test plays the anchor through the IM relay, the channel registry and the backend. */
+/** A viewer calls an anchor; the test plays the anchor through the IM relay, the channel registry and the backend. */
 public class CallFlowViewerCallsTest extends CallFlowBase {
     private static final String ANCHOR = "100001";
 

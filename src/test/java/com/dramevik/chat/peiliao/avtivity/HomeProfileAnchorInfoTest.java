@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, job 5: a viewer opens an anchor's profile and acts on it. */
+/** A viewer opens an anchor's profile and acts on it. */
 public class HomeProfileAnchorInfoTest extends AppTestBase {
 
     private static AnchorInfoActivity open(String uid) {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, job 4: search from the home tab. */
+/** Search from the home tab. */
 public class HomeProfileSearchTest extends AppTestBase {
 
     private static ChatServiceSearchActivity open() {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Issue 10: the legacy call screens are declared and open with the extras their code reads. */
+/** The legacy call screens are declared and open with the extras their code reads. */
 public class LegacyCallScreensTest extends AppTestBase {
 
     private static <T extends Activity> T open(Class<T> cls) {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, job 6: a paid photo of an anchor shows locked and is unlocked by coins. */
+/** A paid photo of an anchor shows locked and is unlocked by coins. */
 public class MediaUnlockTest extends AppTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Issue 8, jobs 3 (social login) and 4 (first-time profile). */
+/** Social login and the first-time profile. */
 public class SocialLoginAndProfileTest extends AppTestBase {
 
     /** Each test starts as on a fresh install: no saved user (statics outlive a test method). */

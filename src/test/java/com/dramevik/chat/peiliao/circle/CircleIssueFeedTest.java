@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Issue 13, job 10: the circle feed screen (CircleActivity) for one's own or another user's posts. */
+/** The circle feed screen (CircleActivity) for one's own or another user's posts. */
 public class CircleIssueFeedTest extends AppTestBase {
 
     @Test

@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Issue 13, jobs 11 and 12: the circle tab (CircleFragment) and creating a post from it. */
+/** The circle tab (CircleFragment) and creating a post from it. */
 public class CircleIssueTabTest extends AppTestBase {
 
     @Test

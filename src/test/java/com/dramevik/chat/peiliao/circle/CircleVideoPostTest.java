@@ -36,7 +36,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 13, job 2 (video): an anchor posts a video from the circle tab and the feed shows it. */
+/** An anchor posts a video from the circle tab and the feed shows it. */
 public class CircleVideoPostTest extends AppTestBase {
 
     @Test

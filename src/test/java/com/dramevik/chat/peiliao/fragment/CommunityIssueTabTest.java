@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 13, job 3 (callflow J12): the community tab and its post page. */
+/** The community tab and its post page. */
 public class CommunityIssueTabTest extends AppTestBase {
 
     @Test

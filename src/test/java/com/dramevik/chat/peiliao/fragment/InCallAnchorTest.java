@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
 
-/** Issue 10, job 3 (anchor side): the anchor calls a viewer, played through the backend and IM relay. */
+/** The anchor's side of a call: the anchor calls a viewer, played through the backend and IM relay. */
 public class InCallAnchorTest extends AppTestBase {
     private static final String ANCHOR = "100001";
     private static final String VIEWER = "100011";

@@ -24,7 +24,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Issue 10, job 3: what a viewer does during a call, with the anchor played through the backend and IM relay. */
+/** What a viewer does during a call, with the anchor played through the backend and IM relay. */
 public class InCallViewerTest extends InCallViewerBase {
     @Test
     public void viewerChatsSendsAGiftFollowsAndSwitchesTheCamera() throws Exception {

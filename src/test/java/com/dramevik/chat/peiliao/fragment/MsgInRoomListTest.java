@@ -13,7 +13,7 @@ import com.dramevik.chat.peiliao.avtivity.ViewerChatCPrewActivity;
 
 import org.junit.Test;
 
-/** Issue 11, job 5: the conversation list opened inside a call, and a chat opened from it in the room. */
+/** The conversation list opened inside a call, and a chat opened from it in the room. */
 public class MsgInRoomListTest extends InCallViewerBase {
     @Test
     public void inCallListShowsTheCallPeerOnTopAndOpensOtherChatsInTheRoom() throws Exception {

@@ -21,7 +21,7 @@ import com.dramevik.chat.peiliao.order.CreateOrderActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 9 as a viewer: job 1 (home lists), job 3 (viewer order entry) and the take-calls refusal of job 2. */
+/** The home tab as a viewer: the home lists, the viewer's order entry and the take-calls refusal. */
 public class HomeProfileHomeTabTest extends AppTestBase {
 
     private static RecyclerView listOf(ViewPager pager, int index) {

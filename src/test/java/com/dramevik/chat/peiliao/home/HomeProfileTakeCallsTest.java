@@ -37,7 +37,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
-/** Issue 9 as a certified anchor (anchor4, call switch closed): jobs 1 (anchor tabs), 2 and 3. */
+/** The home tab as a certified anchor (anchor4, call switch closed): the anchor's tabs, taking calls and the order entry. */
 public class HomeProfileTakeCallsTest extends AppTestBase {
 
     private static String listType() throws Exception {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 14: a viewer posts an order, anchors grab it, the viewer picks one and calls. */
+/** A viewer posts an order, anchors grab it, the viewer picks one and calls. */
 public class OrderIssueTest extends AppTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
-/** Issue 10, job 4: the anchor's home tab binds the floating call window and the tabs unbind it. */
+/** The anchor's home tab binds the floating call window and the tabs unbind it. */
 public class InCallFloatWindowTest extends AppTestBase {
 
     static {

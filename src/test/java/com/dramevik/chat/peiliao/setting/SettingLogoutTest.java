@@ -17,7 +17,7 @@ import com.tencent.TIMManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 8, job 6: logout from the settings back to the login screen. */
+/** Logout from the settings back to the login screen. */
 public class SettingLogoutTest extends AppTestBase {
 
     @Test
