@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** The circle tab (CircleFragment) and creating a post from it. */
-public class CircleIssueTabTest extends AppTestBase {
+public class CircleTabTest extends AppTestBase {
 
     @Test
     public void circleTabPagesRefreshesFollowsAndUnlocksThroughTheTabs() throws Exception {

@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /** The community tab and its post page. */
-public class CommunityIssueTabTest extends AppTestBase {
+public class CommunityTabTest extends AppTestBase {
 
     @Test
     public void communityGridReshufflesOnPullAndOpensThePost() {

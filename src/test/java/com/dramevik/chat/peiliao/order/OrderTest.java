@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /** A viewer posts an order, anchors grab it, the viewer picks one and calls. */
-public class OrderIssueTest extends AppTestBase {
+public class OrderTest extends AppTestBase {
 
     @Test
     public void viewerCreatesAnOrderFromHomeAndWaits() throws Exception {

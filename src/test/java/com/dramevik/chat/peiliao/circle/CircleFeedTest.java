@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /** The circle feed screen (CircleActivity) for one's own or another user's posts. */
-public class CircleIssueFeedTest extends AppTestBase {
+public class CircleFeedTest extends AppTestBase {
 
     @Test
     public void anothersCircleShowsPostsWithLiaoMessageAvatarAndPaidMedia() throws Exception {
