@@ -125,14 +125,7 @@ class ReportActivity : BaseToolbarActivity() {
                 if(httpResponse.code==200){
                     funcCallBack.invoke(httpResponse.message)
                 }else{
-                    ivReasonImg.post {
-                        Toast.makeText(
-                            this@ReportActivity,
-                            getString(R.string.tip_report_error),
-                            Toast.LENGTH_SHORT
-                        ).show()
-                        LoadingDialog.getInstance().cancelLoadingDialog()
-                    }
+                    onFailure(null)
                 }
             }
 
