@@ -44,16 +44,12 @@ public class MediaUnlockTest extends AppTestBase {
 
     @Test
     public void viewerWithoutCoinsIsRefused() throws Exception {
-        PhotoFragment f = openLockedPhoto("viewer2", "viewer2pw");
+        PhotoFragment f = openLockedPhoto("viewer2", "viewer2pw", false);
         unlockByCoins(f);
         waitUntil("refused", () -> "coins not enough, please recharge".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.btn_unlocked).getVisibility());
         assertEquals(0L, coins());
         assertEquals(0, boughtFlag(f.getPhotoBean().getId()));
-    }
-
-    private static PhotoFragment openLockedPhoto(String account, String pw) {
-        return openLockedPhoto(account, pw, false);
     }
 
     /** Logs in, opens anchor1's profile and taps its paid photo, as a user does; the photo screen is recreated first if asked, as on a rotation. */

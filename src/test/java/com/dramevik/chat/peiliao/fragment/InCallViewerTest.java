@@ -53,12 +53,8 @@ public class InCallViewerTest extends InCallViewerBase {
         waitUntil("the anchor's line", () -> lines.getAdapter().getCount() == 2);
 
         // a system notice that a user may speak again says so
-        JsonObject unmute = new JsonObject();
+        JsonObject unmute = line.deepCopy();
         unmute.addProperty("userAction", 278);
-        unmute.addProperty("userId", ANCHOR);
-        unmute.addProperty("nickName", "莉莉");
-        unmute.addProperty("headPic", "");
-        unmute.addProperty("uid", ANCHOR);
         unmute.addProperty("msg", "{\"uid\":\"" + VIEWER + "\",\"name\":\"小明\",\"isNoSpeek\":0}");
         send(ANCHOR, "Group", ANCHOR, textElem(unmute.toString()));
         waitUntil("the notice", () -> lines.getAdapter().getCount() == 3);
