@@ -406,7 +406,10 @@ public class LiverChatActivity extends PeiLiaoBaseActivity implements PeiLiaoLiv
 
     @Override
     public boolean onCancelPeiLiaoRequest(String endUserId) {
-        // Cancelled request: no end message and no end page.
+        // Cancelled request: no end message and no end page. Another user's cancel is not this room's.
+        if (!peerId.equals(endUserId)) {
+            return false;
+        }
         closeRoom(true, false, "", false, false);
         ToastUtils.showToast(getApplicationContext(), getString(R.string.call_tip_be_canceled));
         return true;

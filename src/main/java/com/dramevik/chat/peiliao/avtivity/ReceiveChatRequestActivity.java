@@ -350,10 +350,10 @@ public class ReceiveChatRequestActivity extends BaseActivity {
 
     SimplePeilIml simplePeilIml = new SimplePeilIml() {
         @Override
-        public boolean onCancelPeiLiaoRequest(String peerId) { //对方取消连麦请求。不一定是自己的单聊id，因此不处理
-            // Accept is disabled from the first tap onward, so a peer cancel closes the screen and
-            // records a missed call only while the user has not yet tapped accept.
-            if (llAccept.isEnabled()) {
+        public boolean onCancelPeiLiaoRequest(String peerId) { //对方取消连麦请求。不一定是本次请求的对方，因此先比对id
+            // Accept is disabled from the first tap onward, so this request's peer cancelling closes
+            // the screen and records a missed call only while the user has not yet tapped accept.
+            if (llAccept.isEnabled() && ReceiveChatRequestActivity.this.peerId.equals(peerId)) {
                 finish();
                 SharedPreferencesTool.addUnMissedPhone(ReceiveChatRequestActivity.this);
             }

@@ -426,7 +426,10 @@ public class LiverChatFragment extends PeiliaoCPreviewBaseFragment implements Pe
 
     @Override
     public boolean onCancelPeiLiaoRequest(String roomId) {
-        // A cancelled request opens no end page.
+        // A cancelled request opens no end page. Another user's cancel is not this room's.
+        if (!peerId.equals(roomId)) {
+            return false;
+        }
         closeRoom(true, false, "", false, true);
         ToastUtils.showToast(mContext, getString(R.string.call_tip_be_canceled));
         return true;

@@ -191,8 +191,8 @@ public class ReceiveLiveRequestFragment extends BaseFragment {
     SimplePeilIml simplePeilIml = new SimplePeilIml() {
         @Override
         public boolean onCancelPeiLiaoRequest(String requestId) {
-            //尚未接听时对方取消，则结束并记录未接来电
-            if (llAccept.isEnabled()) {
+            //尚未接听时本次请求的对方取消，则结束并记录未接来电
+            if (llAccept.isEnabled() && peerId.equals(requestId)) {
                 parentActivity.finish();
                 SharedPreferencesTool.addUnMissedPhone(mContext);
             }

@@ -67,6 +67,11 @@ public class CallFlowAnchorReceivesTest extends CallFlowBase {
         waitUntil("the clock", () -> "00:01".equals(clock.getText().toString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("00:05", ((TextView) call.findViewById(R.id.tvCountTime)).getText().toString());
+        // Another viewer's cancel is not this room's.
+        signal("100012", ANCHOR, 10012, "");
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(call.isFinishing());
 
         // Close with confirmation: the viewer gets 10010 and the end page shows time and gain.
         call.findViewById(R.id.btn_Close).performClick();

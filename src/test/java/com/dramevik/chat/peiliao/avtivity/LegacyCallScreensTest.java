@@ -2,9 +2,11 @@ package com.dramevik.chat.peiliao.avtivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.dramevik.chat.peiliao.fragment.PeiLiaoLiverFragment;
 import com.dramevik.chat.peiliao.fragment.PeiLiaoViewerFragment;
 import com.dramevik.chat.peiliao.model.AnchorInfo;
 import com.dramevik.chat.peiliao.view.StartVideoCallActivity;
+import com.dramevik.chat.utils.SharedPreferencesTool;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
@@ -53,6 +56,14 @@ public class LegacyCallScreensTest extends AppTestBase {
         ReceiveChatRequestActivity ringing = open(ReceiveChatRequestActivity.class);
         assertEquals("莉莉  100001", ((TextView) ringing.findViewById(R.id.tv_view_name)).getText().toString());
         waitUntil("the anchor's price", () -> ((TextView) ringing.findViewById(R.id.tv_liver_price)).getText().toString().contains("20"));
+        // Another anchor's cancel is not this request's; its caller's own cancel ends it as one missed call.
+        int missed = SharedPreferencesTool.getSaveUnMissedPhone(ringing);
+        signal("100002", App.loginInfo.uid, 10012, "");
+        signal("100001", App.loginInfo.uid, 10012, "");
+        waitUntil("the caller's cancel", ringing::isFinishing);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(missed + 1, SharedPreferencesTool.getSaveUnMissedPhone(ringing));
 
         AnchorInfo anchor = new Gson().fromJson(JsonParser.parseString(post("profileHomePage", App.loginInfo.uid, App.loginInfo.token,
                 "target_uid", "100001")).getAsJsonObject().get("data"), AnchorInfo.class);
