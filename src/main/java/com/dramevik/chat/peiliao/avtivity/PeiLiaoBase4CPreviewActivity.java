@@ -130,6 +130,11 @@ public class PeiLiaoBase4CPreviewActivity extends BaseActivity implements ChatRo
     @Override
     protected void onDestroy() {
         TCPeiLiaoMgr.getInstance().registPeiLiaoListener(this, false);
+        // The call screen is gone for good: the lock screen that a call in the background turned
+        // off comes back.
+        if (isFinishing()) {
+            TCPeiLiaoMgr.getInstance().reenableKeyguard();
+        }
         // The presenter is released before super.onDestroy and set to null, so a later
         // initNewPresenter builds a new one.
         if (newPresenter != null) {

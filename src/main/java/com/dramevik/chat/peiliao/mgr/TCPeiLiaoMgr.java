@@ -55,6 +55,8 @@ public class TCPeiLiaoMgr implements TIMMessageListener {
     // 陪聊信令监听器
     private List<TCPeiLiaoListener> tcPeiLiaoListeners = null;
     private TIMManager timManager = null;
+    // 后台收到请求时禁用的键盘锁，通话界面关闭时恢复
+    private KeyguardManager.KeyguardLock keyguardLock = null;
 
 
     /**
@@ -744,9 +746,21 @@ public class TCPeiLiaoMgr implements TIMMessageListener {
         }
         //得到键盘锁管理器
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
-        kl.reenableKeyguard();
-        kl.disableKeyguard(); //解锁
+        if (keyguardLock == null) {
+            keyguardLock = km.newKeyguardLock("unLock");
+        }
+        keyguardLock.reenableKeyguard();
+        keyguardLock.disableKeyguard(); //解锁
+    }
+
+    /**
+     * 恢复 wakeUpAndUnlock 禁用的键盘锁
+     */
+    public void reenableKeyguard() {
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+            keyguardLock = null;
+        }
     }
 
     public interface INETTime {

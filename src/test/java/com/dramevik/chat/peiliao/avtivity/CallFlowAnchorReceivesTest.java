@@ -1,9 +1,13 @@
 package com.dramevik.chat.peiliao.avtivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -13,12 +17,16 @@ import com.dramevik.chat.peiliao.fragment.LiverChatFragment;
 import com.dramevik.chat.utils.SharedPreferencesTool;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quararen.ut.helper.AppLifecycleHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -81,5 +89,34 @@ public class CallFlowAnchorReceivesTest extends CallFlowBase {
         assertEquals("", App.currFlagId);
         PeiliaoEndActivity end = Robolectric.buildActivity(PeiliaoEndActivity.class, nextStarted(PeiliaoEndActivity.class)).setup().get();
         waitUntil("the gain", () -> ((TextView) end.findViewById(R.id.tv_total_coin)).getText().toString().contains("20"));
+    }
+
+    @Test
+    public void aCallInTheBackgroundLiftsTheLockScreenUntilItsCallerCancels() throws Exception {
+        loginAs("anchor1", "anchor1pw");
+        Activity tabs = tabs();
+        waitUntil("open for calls", () -> SharedPreferencesTool.getBooleanValue(RuntimeEnvironment.getApplication(), ANCHOR, "isAnchorOpen", false));
+        // Home: every screen the app has shown stops.
+        AppLifecycleHandler life = AppLifecycleHandler.getInstance();
+        while (life.isAppForeground()) life.onActivityStopped(tabs);
+        ShadowKeyguardManager.ShadowKeyguardLock keyguard = Shadow.extract(
+                ((KeyguardManager) tabs.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test"));
+
+        signal(VIEWER, ANCHOR, 10007, "{\"isLiver\":false,\"pub_id\":\"0\"}");
+        ActivityController<LiverChatCPreviewActivity> call = Robolectric.buildActivity(LiverChatCPreviewActivity.class,
+                nextStarted(LiverChatCPreviewActivity.class)).setup();
+        assertFalse(keyguard.isEnabled());
+        waitSignal(VIEWER, ANCHOR, 10022);
+
+        // Another viewer's cancel is not this call's; the caller's own cancel ends it as one missed call.
+        int missed = SharedPreferencesTool.getSaveUnMissedPhone(call.get());
+        signal("100012", ANCHOR, 10012, "");
+        signal(VIEWER, ANCHOR, 10012, "");
+        waitUntil("the caller's cancel", () -> call.get().isFinishing());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(missed + 1, SharedPreferencesTool.getSaveUnMissedPhone(call.get()));
+        call.pause().stop().destroy();
+        assertTrue(keyguard.isEnabled());
     }
 }
