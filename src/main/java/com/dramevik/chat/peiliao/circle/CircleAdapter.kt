@@ -151,7 +151,7 @@ class CircleAdapter(val uid: String? = "") : BaseQuickAdapter<CircleModel, BaseV
                 helper.itemView.findViewById<RecyclerView>(R.id.recycler).isNestedScrollingEnabled = false
                 // The layout manager, adapter and decoration are attached only the first time this
                 // view holder shows a grid. Adding the decoration on every bind would stack its
-                // offsets. Later binds only swap the data.
+                // offsets. Later binds swap in this post and its data.
                 if (helper.itemView.findViewById<RecyclerView>(R.id.recycler).adapter == null) {
                     helper.itemView.findViewById<RecyclerView>(R.id.recycler).layoutManager = GridLayoutManager(mContext, 3)
 
@@ -159,6 +159,8 @@ class CircleAdapter(val uid: String? = "") : BaseQuickAdapter<CircleModel, BaseV
                     helper.itemView.findViewById<RecyclerView>(R.id.recycler).adapter = adapter
                     helper.itemView.findViewById<RecyclerView>(R.id.recycler).addItemDecoration(GridThreeItemDecoration())
                 }
+                (helper.itemView.findViewById<RecyclerView>(R.id.recycler).adapter as MeadiaContentAdapter).circleModel = item
+                (helper.itemView.findViewById<RecyclerView>(R.id.recycler).adapter as MeadiaContentAdapter).type = Integer.parseInt(item.type)
                 (helper.itemView.findViewById<RecyclerView>(R.id.recycler).adapter as MeadiaContentAdapter).setNewData(item.res_contents)
             } else {
                 //获取第一张图的比例
@@ -235,9 +237,9 @@ class CircleAdapter(val uid: String? = "") : BaseQuickAdapter<CircleModel, BaseV
 
     /**
      * Grid adapter for posts with more than one media item. Type comes from the owning post and
-     * decides which viewer a tap opens.
+     * decides which viewer a tap opens; a rebound row sets both to its new post.
      */
-    inner class MeadiaContentAdapter(val circleModel: CircleModel, val type: Int) :
+    inner class MeadiaContentAdapter(var circleModel: CircleModel, var type: Int) :
             BaseQuickAdapter<CircleModel.ResContentsBean, BaseViewHolder>(R.layout.item_circle_media_img_video, mutableListOf<CircleModel.ResContentsBean>()) {
         override fun convert(helper: BaseViewHolder, item: CircleModel.ResContentsBean) {
             GlideHelper.loadImage(helper.itemView.findViewById<SquareImageView>(R.id.ivCover), item.path)

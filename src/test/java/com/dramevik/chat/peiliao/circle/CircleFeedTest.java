@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.dramevik.chat.AppTestBase;
 import com.dramevik.chat.R;
 import com.dramevik.chat.activity.PrivateChatActivity;
@@ -21,6 +22,7 @@ import com.dramevik.chat.application.App;
 import com.dramevik.chat.model.PrivateChatListModel;
 import com.dramevik.chat.peiliao.avtivity.AnchorInfoActivity;
 import com.dramevik.chat.peiliao.avtivity.PhotoListActivity;
+import com.dramevik.chat.peiliao.model.AnchorInfo;
 import com.dramevik.chat.peiliao.model.CircleModel;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -31,7 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.Store;
+
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** The circle feed screen (CircleActivity) for one's own or another user's posts. */
 public class CircleFeedTest extends AppTestBase {
@@ -114,6 +122,38 @@ public class CircleFeedTest extends AppTestBase {
         sheet.getContentView().findViewById(R.id.btnDelete).performClick();
         waitUntil("the removal", () -> adapter.getData().isEmpty());
         assertFalse(post("getFriendCircle", App.loginInfo.uid, App.loginInfo.token, "page", "1").contains("\"id\":\"" + id + "\""));
+    }
+
+    @Test
+    public void aRecycledPhotoGridOpensThePostItNowShows() throws Exception {
+        enterTabs("viewer1", "viewer1pw");
+        twoPhotoPost("100004", "3", 20);
+        twoPhotoPost("100012", "1", 0);
+        CircleActivity a = open(null);
+        CircleAdapter adapter = adapter(a);
+        waitUntil("both grids", () -> adapter.getData().size() > 1 && "100012".equals(adapter.getData().get(0).uid));
+        // The row that showed viewer2's free grid is recycled for anchor4's paid one.
+        RecyclerView.ViewHolder holder = ((RecyclerView) a.findViewById(R.id.recycler_view)).getChildViewHolder(row(a, 0));
+        adapter.bindViewHolder((BaseViewHolder) holder, 1);
+        RecyclerView grid = (RecyclerView) layOut(holder.itemView.findViewById(R.id.recycler), 400);
+        grid.getChildAt(1).findViewById(R.id.ivCover).performClick();
+        Intent viewer = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoListActivity.class.getName(), viewer.getComponent().getClassName());
+        AnchorInfo.PhotosBean photo = viewer.<AnchorInfo.PhotosBean>getParcelableArrayListExtra("key_photos").get(1);
+        assertEquals("100004", photo.getAnchorId());
+        assertEquals(1, photo.getIs_pay());
+        assertEquals(0, photo.getIs_buy());
+    }
+
+    /** A post of two photos, put straight into the backend's store as its upload would leave it. */
+    private static void twoPhotoPost(String uid, String type, long price) throws Exception {
+        Method media = Store.class.getDeclaredMethod("addMedia", String.class, String.class, Map.class);
+        Method post = Store.class.getDeclaredMethod("addPost", String.class, String.class, String.class, long.class, List.class, long.class);
+        media.setAccessible(true);
+        post.setAccessible(true);
+        List<Object> res = new ArrayList<>();
+        for (int i = 0; i < 2; i++) res.add(media.invoke(server.store(), uid, "circle", new HashMap<String, Object>()));
+        post.invoke(server.store(), uid, type, "", price, res, System.currentTimeMillis() / 1000);
     }
 
     private static CircleActivity open(String uid) {
