@@ -162,6 +162,9 @@ public class HomePageFragment extends BaseLazyFragment {
                 // Fans responses append, so the list and page must be reset first or old rows
                 // would stay on top.
                 listBeans.clear();
+                if (peiLiaoUserOnlineAdapter != null) {
+                    peiLiaoUserOnlineAdapter.notifyDataSetChanged();
+                }
                 page = indexPage;
                 getFansList(page);
             }

@@ -97,6 +97,11 @@ public class HomeProfileTakeCallsTest extends AppTestBase {
         waitUntil("scrolled to the end", () -> !fans.canScrollVertically(1));
         swipe(refresh, 300, 10);
         waitUntil("second page of fans", () -> rows(pager, 1) == 21);
+
+        // A reload (as on resume or a pull down) empties the list; scrolling back before its reply binds no gone row.
+        ((HomePageFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1)).initData();
+        fans.scrollBy(0, -3000);
+        waitUntil("fans reloaded from the first page", () -> rows(pager, 1) == 20);
     }
 
     @Test
