@@ -159,9 +159,11 @@ class CircleAdapter(val uid: String? = "") : BaseQuickAdapter<CircleModel, BaseV
                     helper.itemView.findViewById<RecyclerView>(R.id.recycler).adapter = adapter
                     helper.itemView.findViewById<RecyclerView>(R.id.recycler).addItemDecoration(GridThreeItemDecoration())
                 }
-                (helper.itemView.findViewById<RecyclerView>(R.id.recycler).adapter as MeadiaContentAdapter).circleModel = item
-                (helper.itemView.findViewById<RecyclerView>(R.id.recycler).adapter as MeadiaContentAdapter).type = Integer.parseInt(item.type)
-                (helper.itemView.findViewById<RecyclerView>(R.id.recycler).adapter as MeadiaContentAdapter).setNewData(item.res_contents)
+                (helper.itemView.findViewById<RecyclerView>(R.id.recycler).adapter as MeadiaContentAdapter).apply {
+                    circleModel = item
+                    type = Integer.parseInt(item.type)
+                    setNewData(item.res_contents)
+                }
             } else {
                 //获取第一张图的比例
                 //判断是否是长图
